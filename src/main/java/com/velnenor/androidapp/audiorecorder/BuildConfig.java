@@ -1,0 +1,8 @@
+package com.velnenor.androidapp.audiorecorder;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public final static boolean DEBUG = Boolean.parseBoolean("false");
+}
