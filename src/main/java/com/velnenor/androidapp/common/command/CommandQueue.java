@@ -131,13 +131,26 @@ public class CommandQueue {
 
     /**
      * Stops the queue. Commands already added still run; then the listener gets
-     * onEmptyQueue(false). Commands added from now on wait for {@link #init()}.
+     * onEmptyQueue(false), before this returns when none is left. Commands added from now on wait
+     * for {@link #init()}.
      */
-    public synchronized void shutdown() {
-        if (!mShutdown) {
+    public void shutdown() {
+        final boolean idle;
+        synchronized (this) {
+            if (mShutdown) {
+                return;
+            }
             mShutdown = true;
-            mPending.add(SHUTDOWN_MARK);
-            schedule();
+            // Without a worker nothing is pending.
+            idle = !mWorking;
+            if (!idle) {
+                mPending.add(SHUTDOWN_MARK);
+            }
+        }
+        // A synchronous Encoder writes on its caller's thread, so its file is complete once stop
+        // returns.
+        if (idle && mListener != null) {
+            mListener.onEmptyQueue(false);
         }
     }
 
