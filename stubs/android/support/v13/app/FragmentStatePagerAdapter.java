@@ -63,6 +63,13 @@ public abstract class FragmentStatePagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         Fragment fragment = get(mFragments, position);
+        // A page restored from a pager whose view is gone, as when the pager's own fragment is
+        // replaced and comes back, shows in no pager: it is made again in this one.
+        if (fragment != null && fragment.getView() != null && fragment.getView().getParent() != container) {
+            set(mSavedStates, position, mFragmentManager.saveFragmentInstanceState(fragment));
+            transaction().remove(fragment);
+            fragment = null;
+        }
         if (fragment == null) {
             fragment = getItem(position);
             Fragment.SavedState state = get(mSavedStates, position);

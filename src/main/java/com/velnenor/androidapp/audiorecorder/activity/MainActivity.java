@@ -1,5 +1,6 @@
 package com.velnenor.androidapp.audiorecorder.activity;
 
+import android.app.ActionBar;
 import android.app.Activity;
 import android.app.FragmentTransaction;
 import android.content.Context;
@@ -50,7 +51,9 @@ public class MainActivity extends Activity {
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
         if (item.getItemId() == R.id.menu_settings) {
-            // Replaces MainFragment with a back-stack entry, so Back returns to the tabs.
+            // Replaces MainFragment with a back-stack entry, so Back returns to the tabs, which
+            // MainFragment then adds again.
+            getActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
             UIFlow.addFragment(this, android.R.id.content, SettingsFragment.newInstance(),
                     FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             return true;
