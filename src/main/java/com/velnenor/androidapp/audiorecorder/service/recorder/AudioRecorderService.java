@@ -76,14 +76,8 @@ public class AudioRecorderService extends IntentService implements AudioRecorder
      * Starts a recording, through a Bluetooth headset when asked.
      */
     public void start(final AudioFormat format, final short channels, final boolean isBluetooth) {
-        // A command that arrives once destruction has begun releases the controller instead of
-        // acting.
-        if (mController != null) {
-            if (!mDestroyed) {
-                mController.start(format, channels, isBluetooth);
-            } else {
-                mController.onDestroy();
-            }
+        if (acceptsCommand()) {
+            mController.start(format, channels, isBluetooth);
         }
     }
 
@@ -91,12 +85,8 @@ public class AudioRecorderService extends IntentService implements AudioRecorder
      * Pauses the recording.
      */
     public void pause() {
-        if (mController != null) {
-            if (!mDestroyed) {
-                mController.pause();
-            } else {
-                mController.onDestroy();
-            }
+        if (acceptsCommand()) {
+            mController.pause();
         }
     }
 
@@ -104,12 +94,8 @@ public class AudioRecorderService extends IntentService implements AudioRecorder
      * Resumes a paused recording.
      */
     public void resume() {
-        if (mController != null) {
-            if (!mDestroyed) {
-                mController.resume();
-            } else {
-                mController.onDestroy();
-            }
+        if (acceptsCommand()) {
+            mController.resume();
         }
     }
 
@@ -117,12 +103,8 @@ public class AudioRecorderService extends IntentService implements AudioRecorder
      * Stops and saves the recording.
      */
     public void stop() {
-        if (mController != null) {
-            if (!mDestroyed) {
-                mController.stop();
-            } else {
-                mController.onDestroy();
-            }
+        if (acceptsCommand()) {
+            mController.stop();
         }
     }
 
@@ -130,12 +112,8 @@ public class AudioRecorderService extends IntentService implements AudioRecorder
      * Opens the microphone without saving, for the volume meters.
      */
     public void startMicTest(final AudioFormat format, final short channels) {
-        if (mController != null) {
-            if (!mDestroyed) {
-                mController.startMicTest(format, channels);
-            } else {
-                mController.onDestroy();
-            }
+        if (acceptsCommand()) {
+            mController.startMicTest(format, channels);
         }
     }
 
@@ -143,13 +121,21 @@ public class AudioRecorderService extends IntentService implements AudioRecorder
      * Closes the microphone test.
      */
     public void stopMicTest() {
-        if (mController != null) {
-            if (!mDestroyed) {
-                mController.stopMicTest();
-            } else {
-                mController.onDestroy();
-            }
+        if (acceptsCommand()) {
+            mController.stopMicTest();
         }
+    }
+
+    /**
+     * A command that arrives once destruction has begun releases the controller instead of acting.
+     *
+     * @return true if the controller may act on the command
+     */
+    private boolean acceptsCommand() {
+        if (mController != null && mDestroyed) {
+            mController.onDestroy();
+        }
+        return mController != null && !mDestroyed;
     }
 
     @Override
