@@ -89,9 +89,10 @@ public final class AppHost {
         return controller;
     }
 
-    /** Lets the app's background work and the main thread run until both are quiet. */
+    /** Lets the app's background work, its services and the main thread run until all are quiet. */
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
+            HostServices.run();
             // Advancing the clock lets animations such as the pager's scroll finish.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
             Thread.sleep(40);
