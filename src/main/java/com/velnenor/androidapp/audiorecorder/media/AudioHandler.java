@@ -105,9 +105,10 @@ public class AudioHandler {
 
             long startOffset = getStartOffset(src, deltaStartSeconds);
             long endOffset = src.getSampleSize(deltaEndSeconds);
-            // endOffset is a byte count trimmed from the end of the audio data. A zero count
-            // passes the check below and copies nothing.
-            long totalByteCount = src.getAudioDataSize() - startOffset - endOffset;
+            // endOffset is a byte count trimmed from the end of the audio data. startOffset is a
+            // position in the file, past any WAV header, so the count is taken from the file's
+            // length. A zero count passes the check below and copies nothing.
+            long totalByteCount = new File(src.getPath()).length() - startOffset - endOffset;
 
             if (totalByteCount < 0) {
                 throw new AudioRecorderException("The total byte count must be greater than 0");

@@ -741,10 +741,10 @@ public final class MediaPlayer implements android.media.MediaPlayer.OnCompletion
 
         private void onSeek(int time) {
             if (mMediaPlayer != null && (mState == State.READY)) {
-                // time is in seconds. Example: seek(5) sets the position to 5000 and seeks to 5000
-                // + mStart * 1000.
+                // time is in seconds from the file's start, as mPosition counts. Example: seek(5)
+                // sets the position to 5000 and seeks to 5000.
                 mPosition = (int) time * 1000;
-                mMediaPlayer.seekTo(mPosition + mStart * 1000);
+                mMediaPlayer.seekTo(mPosition);
             }
         }
 

@@ -23,9 +23,14 @@ public class NoiseReductionEffect extends AudioEffect {
 
     private final int mChannels;
 
+    private final double[][] mXv;
+    private final double[][] mYv;
+
     public NoiseReductionEffect(Context context, AudioInfo info, String outputPath) {
         super(context, info, outputPath);
         mChannels = info.getChannels();
+        mXv = new double[NZEROS + 1][mChannels];
+        mYv = new double[NPOLES + 1][mChannels];
     }
 
     @Override
@@ -34,10 +39,10 @@ public class NoiseReductionEffect extends AudioEffect {
 
     @Override
     protected void processEffect(short[] data) {
-        // The history is zeroed on every call, so filter state does not carry over from one block
-        // to the next.
-        double[][] xv = new double[NZEROS + 1][mChannels];
-        double[][] yv = new double[NPOLES + 1][mChannels];
+        // The history carries over from one block to the next, so the blocks join without a
+        // click.
+        double[][] xv = mXv;
+        double[][] yv = mYv;
         int channel = 0;
 
         for (int i = 0; i < data.length; i++) {

@@ -85,7 +85,7 @@ public class EditFile extends ProviderRequest {
                             break;
                         case WIND_FILTER:
                             mEffect=AudioEffectFactory.create(getContext(), src, outputFilePath,
-                                    AudioEffectFactory.EffectType.NORMALIZATION);
+                                    AudioEffectFactory.EffectType.WIND_FILTER);
                             break;
                     }
                 }
