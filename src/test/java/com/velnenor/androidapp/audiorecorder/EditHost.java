@@ -1,17 +1,7 @@
 package com.velnenor.androidapp.audiorecorder;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-import android.app.Service;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.media.MediaPlayer;
-import android.os.Looper;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -19,26 +9,19 @@ import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
- * Does the host's part for the editing tests that Robolectric leaves out: it runs the services the
- * app starts, as a device's system does, and keeps the last platform player the app created. It
- * also writes a windy recording and reads the samples of the files the app writes.
+ * Does the host's part for the editing tests: it keeps the last platform player the app created,
+ * writes a windy recording and reads the samples of the files the app writes.
  */
 public final class EditHost {
-    private static final Map<ComponentName, Service> sServices = new HashMap<>();
     private static MediaPlayer sPlayer;
-    private static int sStartId;
 
     private EditHost() {
     }
 
-    /** Begins a test: forgets the services of earlier apps and keeps each new platform player. */
+    /** Begins a test: keeps each new platform player. */
     public static void begin() {
-        sServices.clear();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> sPlayer = player);
     }
 
@@ -73,34 +56,5 @@ public final class EditHost {
         short[] samples = new short[(bytes.length - 44) / 2];
         ByteBuffer.wrap(bytes, 44, samples.length * 2).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(samples);
         return samples;
-    }
-
-    /** As AppHost.settle, and hands each started service its intent, creating it on first use. */
-    public static void settle() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        for (int i = 0; i < 30; i++) {
-            Intent intent;
-            while ((intent = shadowOf(app).getNextStartedService()) != null) {
-                // Robolectric lists binds among the starts; each start of the app carries a command.
-                if (intent.getExtras() == null) {
-                    continue;
-                }
-                Service service = sServices.get(intent.getComponent());
-                if (service == null) {
-                    ServiceController<? extends Service> controller = Robolectric.buildService(
-                            Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class),
-                            intent);
-                    service = controller.get();
-                    sServices.put(intent.getComponent(), service);
-                    // Set before onCreate, whose broadcast already makes the app bind.
-                    shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(),
-                            service.onBind(intent));
-                    controller.create();
-                }
-                service.onStartCommand(intent, 0, ++sStartId);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
-            Thread.sleep(40);
-        }
     }
 }

@@ -48,17 +48,17 @@ public class EditingTest {
         ListView list = mActivity.findViewById(R.id.list);
         list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
         mPlayer = ((View) list.getParent().getParent()).findViewById(R.id.player);
-        EditHost.settle();
+        AppHost.settle();
     }
 
     /** Taps the button of an edit and confirms the dialog it asks through. */
     private void edit(View button, String dialogTag) throws Exception {
         button.performClick();
-        EditHost.settle();
+        AppHost.settle();
         DialogFragment dialog = (DialogFragment) mActivity.getFragmentManager().findFragmentByTag(dialogTag);
         ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        EditHost.settle();
-        EditHost.settle();
+        AppHost.settle();
+        AppHost.settle();
     }
 
     @Test
@@ -70,16 +70,16 @@ public class EditingTest {
         select();
 
         mPlayer.findViewById(R.id.cropButton).performClick();
-        EditHost.settle();
+        AppHost.settle();
         RangeBar bar = mPlayer.findViewById(R.id.rangeSeekBar);
         View apply = mActivity.getWindow().getDecorView().findViewById(R.id.apply_menu_item);
         assertTrue(bar.isShown() && apply.isShown());
         // Thumbs that meet leave nothing to keep.
         bar.setThumbIndices(2, 2);
-        EditHost.settle();
+        AppHost.settle();
         assertFalse(apply.isEnabled());
         bar.setThumbIndices(1, 3);
-        EditHost.settle();
+        AppHost.settle();
         assertEquals("00:00:01 / 00:00:03",
                 ((TextView) mPlayer.findViewById(R.id.currentDurationTimeText)).getText().toString());
         assertTrue(apply.isEnabled());
@@ -97,32 +97,32 @@ public class EditingTest {
         AppHost.addRecording(AppHost.MUSIC, "Song.wav", 10, (short) 1, 1000000000L);
         select();
         mPlayer.findViewById(R.id.cropButton).performClick();
-        EditHost.settle();
+        AppHost.settle();
         RangeBar bar = mPlayer.findViewById(R.id.rangeSeekBar);
         // Keeps 00:00:01 to 00:00:09.
         bar.setThumbIndices(1, 9);
-        EditHost.settle();
+        AppHost.settle();
 
         mPlayer.findViewById(R.id.playButton).performClick();
-        EditHost.settle();
+        AppHost.settle();
         ShadowMediaPlayer platform = shadowOf(EditHost.player());
         assertEquals(ShadowMediaPlayer.State.STARTED, platform.getState());
         assertTrue("at " + platform.getCurrentPositionRaw(), platform.getCurrentPositionRaw() >= 1000);
         SeekBar seekBar = mPlayer.findViewById(R.id.seekBar);
         seekBar.setProgress(6);
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
-        EditHost.settle();
+        AppHost.settle();
         int position = platform.getCurrentPositionRaw();
         assertTrue("at " + position, position >= 6000 && position < 9000);
         // The preview stops by the end of the part.
-        EditHost.settle();
-        EditHost.settle();
-        EditHost.settle();
+        AppHost.settle();
+        AppHost.settle();
+        AppHost.settle();
         assertEquals(ShadowMediaPlayer.State.END, platform.getState());
         assertTrue("at " + platform.getCurrentPositionRaw(), platform.getCurrentPositionRaw() <= 9000);
 
         mActivity.getWindow().getDecorView().findViewById(R.id.menu_crop_cancel).performClick();
-        EditHost.settle();
+        AppHost.settle();
         assertFalse(bar.isShown() || mActivity.getWindow().getDecorView().findViewById(R.id.apply_menu_item).isShown());
         assertTrue(mPlayer.findViewById(R.id.cropButton).isEnabled());
     }
@@ -169,10 +169,10 @@ public class EditingTest {
         cut.close();
         select();
         mPlayer.findViewById(R.id.cropButton).performClick();
-        EditHost.settle();
+        AppHost.settle();
         // Keeps 00:00:03 to 00:00:04, which the file no longer holds.
         ((RangeBar) mPlayer.findViewById(R.id.rangeSeekBar)).setThumbIndices(3, 4);
-        EditHost.settle();
+        AppHost.settle();
         edit(mActivity.getWindow().getDecorView().findViewById(R.id.apply_menu_item),
                 "CropOperationDialogFragment");
 
