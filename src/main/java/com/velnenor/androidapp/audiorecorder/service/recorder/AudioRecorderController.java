@@ -227,7 +227,7 @@ class AudioRecorderController implements AudioRecorder.AudioRecorderListener,
     checkForExternalStereoMic();
     synchronized (mStateLock) {
       // Recording begins only after the listener reports an idle phone. Off-hook or ringing sends
-      // an error for the new entry instead.
+      // an error for the new entry instead and frees resources, so the next start begins anew.
       if (mStatus == RecorderStatus.STOPPED || mStatus == RecorderStatus.BLUETOOTH_REQUEST) {
         // Update status and notify listeners
         mStatus = RecorderStatus.INITIALIZING;
@@ -246,11 +246,13 @@ class AudioRecorderController implements AudioRecorder.AudioRecorderListener,
               @Override
               public void onOffHook() {
                 sendError(mCurrentAudio);
+                freeResources();
               }
 
               @Override
               public void onRinging() {
                 sendError(mCurrentAudio);
+                freeResources();
               }
             });
         // Registering for LISTEN_CALL_STATE delivers the current call state at once, so an idle
@@ -264,8 +266,8 @@ class AudioRecorderController implements AudioRecorder.AudioRecorderListener,
   }
 
   /**
-   * Free space is checked on the command queue. Without free space nothing further happens, and
-   * the status stays INITIALIZING.
+   * Free space is checked on the command queue. Without free space the resources are freed, so
+   * the next start begins anew.
    */
   private void startRecorder() {
     mQueue.add(new SpaceInfoCommand(mContext, mCurrentAudio,
@@ -276,7 +278,10 @@ class AudioRecorderController implements AudioRecorder.AudioRecorderListener,
               final String absolutePath, final boolean hasFreeSpace) {
             if (hasFreeSpace) {
               initRecord(absolutePath, diskInfo);
-            } // otherwise recording cannot continue
+            } else {
+              // recording cannot continue
+              freeResources();
+            }
           }
         }));
   }
@@ -448,8 +453,8 @@ class AudioRecorderController implements AudioRecorder.AudioRecorderListener,
 
   @Override
   public void onPauseRecord() {
-    // Cancel notification
-    AuReApp.getNotificationManager().cancelPlayerNotification();
+    // Cancel the recording notification; resuming shows it again
+    AuReApp.getNotificationManager().cancelRecordingNotification();
     // Trying to release audio focus
     synchronized (mVolumeControlLock) {
       if (mVolumeControl != null) {
