@@ -1,95 +1,143 @@
 package com.velnenor.androidapp.audiorecorder;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.os.Handler;
+import android.os.Looper;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
- * Runs the app's services as a device does, which Robolectric leaves to the tests: a started
- * intent creates its service when it is not running and reaches its onStartCommand on the main
- * thread; clients bind to the running service; a service that stops itself is destroyed, and the
- * clients bound to it are told it is gone.
+ * The device's part in running the app's services, which Robolectric leaves out: a started
+ * service is created once and gets each start on the main thread; a binding gets the binder of
+ * the running service, or of the service once it is created (the app binds without
+ * BIND_AUTO_CREATE); a service that stops itself is destroyed and its bound clients are told.
  */
-public final class HostServices {
+@Implements(className = ShadowContextImpl.CLASS_NAME)
+public class HostServices extends ShadowContextImpl {
+    private static final Map<ComponentName, Service> sRunning = new HashMap<>();
+    private static final Map<ServiceConnection, ComponentName> sBindings = new HashMap<>();
     private static Application sApplication;
-    private static final Map<ComponentName, ServiceController<? extends Service>> sRunning = new HashMap<>();
-    /** The component each client connection was bound to, in the order of the binds. */
-    private static final List<ComponentName> sBindings = new ArrayList<>();
-    private static int sStartId;
+    private static int sLastStartId;
 
-    private HostServices() {
+    @Implementation
+    protected ComponentName startService(final Intent intent) {
+        final ComponentName name = intent.getComponent();
+        post(new Runnable() {
+            @Override
+            public void run() {
+                Service service = running().get(name);
+                if (service == null) {
+                    service = create(name, intent);
+                }
+                service.onStartCommand(intent, 0, ++sLastStartId);
+            }
+        });
+        return name;
     }
 
-    /** Delivers the service starts and binds made since the last call; ends self-stopped services. */
-    public static void run() {
-        Application application = RuntimeEnvironment.getApplication();
-        if (application != sApplication) {
-            // A new test has a new application and none of the last one's services.
-            sApplication = application;
+    @Implementation
+    protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+        ComponentName name = intent.getComponent();
+        Service service = running().get(name);
+        sBindings.put(connection, name);
+        if (service != null) {
+            connect(connection, name, service);
+        }
+        return true;
+    }
+
+    @Implementation
+    protected void unbindService(ServiceConnection connection) {
+        sBindings.remove(connection);
+    }
+
+    private static Map<ComponentName, Service> running() {
+        // Each test has its own application; services of an earlier test are gone with it.
+        if (sApplication != RuntimeEnvironment.getApplication()) {
+            sApplication = RuntimeEnvironment.getApplication();
             sRunning.clear();
             sBindings.clear();
         }
-        ShadowApplication host = shadowOf(application);
-        Intent intent;
-        while ((intent = host.getNextStartedService()) != null) {
-            ComponentName component = intent.getComponent();
-            // Robolectric lists bound intents among the started ones. This app starts its services
-            // only with a command in the extras, so an intent without extras is a bind.
-            if (intent.getExtras() == null) {
-                sBindings.add(component);
-                continue;
-            }
-            ServiceController<? extends Service> service = sRunning.get(component);
-            if (service == null) {
-                service = Robolectric.buildService(serviceClass(component), intent);
-                // Clients bind as soon as onCreate announces the service, and create() runs the
-                // main looper, so the binder is offered first. Both services make it in a field.
-                host.setComponentNameAndServiceForBindService(component, service.get().onBind(intent));
-                service.create();
-                sRunning.put(component, service);
-            }
-            service.withIntent(intent).startCommand(0, ++sStartId);
-        }
-        for (ComponentName component : new ArrayList<>(sRunning.keySet())) {
-            ServiceController<? extends Service> service = sRunning.get(component);
-            if (shadowOf(service.get()).isStoppedBySelf()) {
-                sRunning.remove(component);
-                service.destroy();
-                disconnect(host, component);
-            }
-        }
+        return sRunning;
     }
 
-    private static Class<? extends Service> serviceClass(ComponentName component) {
+    private static Service create(ComponentName name, Intent intent) {
+        Service service;
         try {
-            return Class.forName(component.getClassName()).asSubclass(Service.class);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException("No service " + component, e);
+            service = (Service) Class.forName(name.getClassName()).newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
+        ServiceController.of(service, intent);
+        service.onCreate();
+        sRunning.put(name, service);
+        for (Map.Entry<ServiceConnection, ComponentName> binding : sBindings.entrySet()) {
+            if (name.equals(binding.getValue())) {
+                connect(binding.getKey(), name, service);
+            }
+        }
+        return service;
     }
 
-    private static void disconnect(ShadowApplication host, ComponentName component) {
-        // The app never unbinds, so a client stays in the list until its service is gone.
-        List<ServiceConnection> connections = host.getBoundServiceConnections();
-        for (int i = 0; i < connections.size(); i++) {
-            if (component.equals(sBindings.get(i))) {
-                connections.get(i).onServiceDisconnected(component);
-                sBindings.set(i, null);
+    private static void connect(final ServiceConnection connection, final ComponentName name,
+            final Service service) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                connection.onServiceConnected(name, service.onBind(new Intent().setComponent(name)));
             }
+        });
+    }
+
+    private static void destroy(final Service service) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                ComponentName name = new ComponentName(service, service.getClass());
+                if (running().remove(name) != service) {
+                    return;
+                }
+                service.onDestroy();
+                // The bindings die with the service; a client binds again for the next one.
+                for (ServiceConnection connection : new ArrayList<>(sBindings.keySet())) {
+                    if (name.equals(sBindings.get(connection))) {
+                        sBindings.remove(connection);
+                        connection.onServiceDisconnected(name);
+                    }
+                }
+            }
+        });
+    }
+
+    private static void post(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
+    }
+
+    /** A service's stopSelf, which ends the service as on a device. */
+    @Implements(Service.class)
+    public static class SelfStop extends ShadowService {
+        @RealObject
+        private Service mService;
+
+        @Implementation
+        @Override
+        protected void stopSelf() {
+            super.stopSelf();
+            destroy(mService);
         }
     }
 }
