@@ -77,6 +77,10 @@ public class RecorderTest {
         return mActivity.findViewById(id).isEnabled();
     }
 
+    private String timer() {
+        return ((TextView) mActivity.findViewById(R.id.recordingTimeText)).getText().toString();
+    }
+
     private boolean resumable() {
         return mActivity.findViewById(R.id.pauseRecordButton).isActivated();
     }
@@ -126,6 +130,9 @@ public class RecorderTest {
         for (int take = 1; take <= 2; take++) {
             record();
             assertTrue(isRecordingNotified());
+            // The timer counts the recorded seconds.
+            settleUntil(() -> !"00:00:00".equals(timer()));
+            assertNotEquals("00:00:00", timer());
             tap(R.id.pauseRecordButton, () -> resumable());
             assertTrue(resumable());
             assertFalse(isRecordingNotified());
