@@ -15,6 +15,8 @@ public abstract class Loader<T> extends ContentObserver {
     private final Context mContext;
     
     private final Looper mLooper;
+
+    private volatile LoaderCommand mLatest;
     
     public Loader(Looper looper, Context context) {
         super(new Handler(looper));
@@ -32,7 +34,8 @@ public abstract class Loader<T> extends ContentObserver {
         // Unregistering first keeps repeated initLoader calls from stacking registrations of this
         // observer.
         unregisterContentObserver(); // kill the previous
-        new LoaderCommand(mContext).start();
+        mLatest = new LoaderCommand(mContext);
+        mLatest.start();
         registerContentObserver(this);
     }
     
@@ -70,8 +73,11 @@ public abstract class Loader<T> extends ContentObserver {
         @Override
         protected void onPostExecute(boolean success) {
             super.onPostExecute(success);
-            // Receives whatever execute stored, even when the load produced null.
-            onLoadFinish(mData);
+            // Receives whatever execute stored, even when the load produced null. Loads run side by
+            // side, so only the latest one is delivered: an earlier one may finish later.
+            if (this == mLatest) {
+                onLoadFinish(mData);
+            }
         }
     }
 }
