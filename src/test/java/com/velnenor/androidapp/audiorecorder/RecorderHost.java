@@ -30,19 +30,7 @@ public final class RecorderHost {
     public static void setUp() {
         AppHost.mountStorage();
         AppHost.setStartMode("0");
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            private int mSample;
-
-            @Override
-            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts,
-                    boolean isBlocking) {
-                for (int i = 0; i < sizeInShorts; i++) {
-                    audioData[offsetInShorts + i] =
-                            (short) (8000 * Math.sin(2 * Math.PI * 440 * mSample++ / 44100));
-                }
-                return sizeInShorts;
-            }
-        });
+        hearTone();
         // A device lists its AAC encoder; Robolectric's passes the samples through as frames, in
         // buffers that hold a read of the app.
         MediaFormat format = new MediaFormat();
@@ -60,6 +48,23 @@ public final class RecorderHost {
                         out.put(in);
                     }
                 }));
+    }
+
+    /** The microphone hears a steady 440 Hz tone. */
+    public static void hearTone() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            private int mSample;
+
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts,
+                    boolean isBlocking) {
+                for (int i = 0; i < sizeInShorts; i++) {
+                    audioData[offsetInShorts + i] =
+                            (short) (8000 * Math.sin(2 * Math.PI * 440 * mSample++ / 44100));
+                }
+                return sizeInShorts;
+            }
+        });
     }
 
     /** Answers (true) or ends (false) a phone call, with the broadcast a device sends for it. */
