@@ -161,8 +161,10 @@ public class AudioRecorder implements AudioRecord.OnRecordPositionUpdateListener
                 case MESSAGE_START:
                     if (mState == State.INITIALIZED) {
                         try {
-                            startRecorder();
+                            // Set before the capture thread starts, as its loop runs only while
+                            // RECORDING.
                             mState = State.RECORDING;
+                            startRecorder();
                             if (mListener != null) {
                                 boolean hasEncoder = mEncoder != null;
                                 mListener.onStartRecord(hasEncoder);
@@ -190,8 +192,8 @@ public class AudioRecorder implements AudioRecord.OnRecordPositionUpdateListener
                     // ERROR. It rebuilds the AudioRecord through initRecorder.
                     if (mState == State.PAUSED || mState == State.ERROR) {
                         try {
-                            resumeRecorder();
                             mState = State.RECORDING;
+                            resumeRecorder();
                             if (mListener != null) {
                                 mListener.onResumeRecord();
                             }
@@ -207,6 +209,7 @@ public class AudioRecorder implements AudioRecord.OnRecordPositionUpdateListener
                         // to STOPPED.
                         State prevState = mState;
                         mState = State.STOPPING;
+                        mStopRequested = true;
                         try {
                             stopRecorder();
                             // While paused no capture thread is running and nothing else reports
@@ -555,9 +558,9 @@ public class AudioRecorder implements AudioRecord.OnRecordPositionUpdateListener
      * This method is asynchronous.
      */
     public void stop() {
-        // The flag and the interrupt make the capture loop end before the STOP message is handled.
+        // The STOP message sets the flag once the state is STOPPING: a capture loop that ended
+        // earlier would report its finish while still RECORDING, and the stop would never end.
         // Clearing mRecordingThread first means a second stop does not interrupt it again.
-        mStopRequested = true;
         Thread tempThread = mRecordingThread;
         mRecordingThread = null;
         if (tempThread != null) {

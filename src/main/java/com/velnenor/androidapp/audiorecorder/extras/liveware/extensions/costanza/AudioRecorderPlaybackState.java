@@ -173,7 +173,8 @@ public class AudioRecorderPlaybackState extends AudioRecorderState {
 
                 @Override
                 public void onFinish(boolean success) {
-
+                  // The recording is gone, so the watch leaves its player.
+                  mIStateListener.onNextState(ControlAdapter.ControlState.STOPPED);
                 }
               });
           }
