@@ -24,6 +24,7 @@ import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 /**
  * Does the part of the Android host that Robolectric leaves to the tests: mounted storage,
@@ -89,12 +90,35 @@ public final class AppHost {
         return controller;
     }
 
+    /**
+     * Lets the app work until the condition holds, then a little longer for the screens that
+     * follow it, or as long as a user would wait (12 s).
+     *
+     * @return whether the condition holds
+     */
+    public static boolean settleUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            step();
+            if (condition.call()) {
+                for (int j = 0; j < 10; j++) {
+                    step();
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Lets the app's background work and the main thread run until both are quiet. */
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
-            // Advancing the clock lets animations such as the pager's scroll finish.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
-            Thread.sleep(40);
+            step();
         }
+    }
+
+    private static void step() throws InterruptedException {
+        // Advancing the clock lets animations such as the pager's scroll finish.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+        Thread.sleep(40);
     }
 }

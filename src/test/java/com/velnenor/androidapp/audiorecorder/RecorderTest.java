@@ -46,19 +46,9 @@ public class RecorderTest {
         mActivity = AppHost.launch().get();
     }
 
-    /** Lets the app work until it is done, or as long as a user would wait. */
-    private void settleUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 10; i++) {
-            AppHost.settle();
-            if (done.call()) {
-                return;
-            }
-        }
-    }
-
     private void tap(int id, Callable<Boolean> done) throws Exception {
         mActivity.findViewById(id).performClick();
-        settleUntil(done);
+        AppHost.settleUntil(done);
     }
 
     private void record() throws Exception {
@@ -131,7 +121,7 @@ public class RecorderTest {
             record();
             assertTrue(isRecordingNotified());
             // The timer counts the recorded seconds.
-            settleUntil(() -> !"00:00:00".equals(timer()));
+            AppHost.settleUntil(() -> !"00:00:00".equals(timer()));
             assertNotEquals("00:00:00", timer());
             tap(R.id.pauseRecordButton, () -> resumable());
             assertTrue(resumable());
@@ -191,7 +181,7 @@ public class RecorderTest {
         }
         assertTrue(okButton().isEnabled());
         okButton().performClick();
-        settleUntil(() -> !dialog.isShowing() && !AuReApp.getAudioRecorderAPI().isEnabled());
+        AppHost.settleUntil(() -> !dialog.isShowing() && !AuReApp.getAudioRecorderAPI().isEnabled());
         assertFalse(dialog.isShowing());
         // The recorder service let the microphone go and ended.
         assertFalse(AuReApp.getAudioRecorderAPI().isEnabled());
@@ -222,13 +212,13 @@ public class RecorderTest {
     public void answeredCallPausesTheRecordingAndBlocksTheRecorderTab() throws Exception {
         record();
         RecorderHost.setCall(true);
-        settleUntil(() -> !enabled(R.id.stopRecordButton));
+        AppHost.settleUntil(() -> !enabled(R.id.stopRecordButton));
         for (int button : new int[] {R.id.recordButton, R.id.pauseRecordButton,
                 R.id.stopRecordButton, R.id.microphoneImage, R.id.wavButton}) {
             assertFalse(enabled(button));
         }
         RecorderHost.setCall(false);
-        settleUntil(() -> resumable());
+        AppHost.settleUntil(() -> resumable());
         assertTrue(resumable());
         stop();
         assertSaved(recordings()[0]);
