@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.ActionBar;
 import android.app.Activity;
+import android.content.res.Resources;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,5 +46,23 @@ public class MainScreenTest {
     public void opensOnRecorderWhenStartModeIsZero() throws Exception {
         AppHost.setStartMode("0");
         assertOpensOn(RECORDER);
+    }
+
+    @Test
+    public void showsProgressWhileTheRecordingsAreSynced() throws Exception {
+        // The voice folder is synced last, and the last sync is the one shown.
+        AppHost.addRecording(AppHost.VOICE, "Memo.wav", 1, (short) 1, 1000000000L);
+        HostMediaScanner.busy = AppHost.VOICE;
+        try {
+            Activity activity = AppHost.launch().get();
+            View progress = activity.getWindow().getDecorView().findViewById(
+                    Resources.getSystem().getIdentifier("progress_circular", "id", "android"));
+            assertEquals(View.VISIBLE, progress.getVisibility());
+            HostMediaScanner.busy = null;
+            AppHost.settle();
+            assertEquals(View.GONE, progress.getVisibility());
+        } finally {
+            HostMediaScanner.busy = null;
+        }
     }
 }

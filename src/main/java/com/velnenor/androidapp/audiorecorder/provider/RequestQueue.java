@@ -72,20 +72,11 @@ public class RequestQueue implements ProviderRequest.RequestListener {
             // add the request to the end of the ready queue
             mReadyRequests.append(request.getId(), request);
 
-            // The operation is inserted into the model when queued and inserted again with its
-            // final status in onRequestFinished().
+            // The operation is inserted into the model when queued, again as RUNNING in
+            // startRequest(), and with its final status in onRequestFinished().
             final Operation operation = request.getOperation();
             if (operation != null) {
-                mQueue.add(new CommandQueue.Command() {
-                    @Override
-                    public boolean run() {
-                        mModel.insert(operation);
-                        return false;
-                    }
-
-                    @Override
-                    public void onFinish(boolean success) {}
-                });
+                insert(operation);
             }
 
             // May start the new request at once if a running slot is free.
@@ -144,15 +135,7 @@ public class RequestQueue implements ProviderRequest.RequestListener {
                 default: // Don't care about the other states.
                     break;
             }
-            mQueue.add(new CommandQueue.Command() {
-                @Override
-                public boolean run() {
-                    mModel.insert(operation);
-                    return false;
-                }
-                @Override
-                public void onFinish(boolean success) {}
-            });
+            insert(operation);
         }
 
         // start the next request if any
@@ -274,6 +257,12 @@ public class RequestQueue implements ProviderRequest.RequestListener {
 
                 // check current state of the command if canceled skip it
                 if ((request.getState() != ProviderRequest.RequestState.CANCELED)) {
+                    // Marked before the start, since a synchronous request finishes within it.
+                    final Operation operation = request.getOperation();
+                    if (operation != null) {
+                        operation.setOperationStatus(Operation.OperationStatus.RUNNING);
+                        insert(operation);
+                    }
                     request.start();
                     mRunningRequests.append(id, request);
                     running = false;
@@ -282,6 +271,24 @@ public class RequestQueue implements ProviderRequest.RequestListener {
                 mReadyRequests.remove(id);
             }
         }
+    }
+
+    /**
+     * Inserts the operation into the model through the model access queue.
+     *
+     * @param operation Operation to be inserted, with its current status.
+     */
+    private void insert(final Operation operation) {
+        mQueue.add(new CommandQueue.Command() {
+            @Override
+            public boolean run() {
+                mModel.insert(operation);
+                return false;
+            }
+
+            @Override
+            public void onFinish(boolean success) {}
+        });
     }
 
     private void updateQueue() {
