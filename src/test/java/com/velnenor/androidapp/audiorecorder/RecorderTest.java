@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,12 +39,14 @@ import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecorderTest {
+    private ActivityController<? extends Activity> mApp;
     private Activity mActivity;
 
     @Before
     public void setUp() throws Exception {
         RecorderHost.setUp();
-        mActivity = AppHost.launch().get();
+        mApp = AppHost.launch();
+        mActivity = mApp.get();
     }
 
     private void tap(int id, Callable<Boolean> done) throws Exception {
@@ -225,14 +228,36 @@ public class RecorderTest {
     }
 
     @Test
-    public void startDuringCallIsRefusedAndRecordWorksAfterIt() throws Exception {
+    public void callBlocksRecordAndAStartDuringItIsRefused() throws Exception {
+        // The in-call screen covers the app until the user comes back to it during the call.
         RecorderHost.setCall(true);
-        tap(R.id.recordButton,
-                () -> ShadowDialog.getLatestDialog() != null && enabled(R.id.recordButton));
+        mApp.pause();
+        AppHost.settle();
+        mApp.resume();
+        AppHost.settleUntil(() -> !enabled(R.id.recordButton));
+        assertFalse(enabled(R.id.recordButton));
+        // A start that comes from elsewhere, as the watch's does, is refused.
+        AuReApp.getAudioRecorderAPI().start(AudioFormat.WAV, (short) 2);
+        AppHost.settleUntil(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals(mActivity.getString(R.string.AURE_DIALOG_MSG_ERROR_RECORDING),
                 shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
-        assertTrue(enabled(R.id.recordButton));
         RecorderHost.setCall(false);
+        AppHost.settleUntil(() -> enabled(R.id.recordButton));
+        record();
+        assertTrue(enabled(R.id.stopRecordButton));
+    }
+
+    @Test
+    public void callDuringAPauseSavesTheRecordingAndRecordWorksAfterIt() throws Exception {
+        record();
+        tap(R.id.pauseRecordButton, () -> resumable());
+        RecorderHost.setCall(true);
+        final String saved = mActivity.getString(R.string.AURE_TOAST_FILE_SAVED,
+                name(recordings()[0]));
+        AppHost.settleUntil(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(enabled(R.id.recordButton));
+        RecorderHost.setCall(false);
+        AppHost.settleUntil(() -> enabled(R.id.recordButton));
         record();
         assertTrue(enabled(R.id.stopRecordButton));
     }
