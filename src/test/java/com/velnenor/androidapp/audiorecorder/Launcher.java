@@ -19,7 +19,8 @@ import java.io.FileOutputStream;
 /**
  * Starts the app as a launcher does, on Robolectric as its Android host: the manifest's
  * application, then the activity of the launcher intent, with storage mounted. It saves what
- * shows to target/start.png and prints the visible texts. Not a test: run it with
+ * shows to target/start.png and prints the visible texts; then the same on a tablet, to
+ * target/start-tablet.png. Not a test: run it with
  * mvn -q test -Dtest=Launcher -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,12 +30,22 @@ public class Launcher {
 
     @Test
     public void start() throws Exception {
+        show("target/start.png");
+    }
+
+    @Test
+    @Config(qualifiers = TabletTest.TABLET, instrumentedPackages = TabletTest.OWN_SANDBOX)
+    public void startTablet() throws Exception {
+        show("target/start-tablet.png");
+    }
+
+    private static void show(String screenshot) throws Exception {
         AppHost.mountStorage();
         Activity activity = AppHost.launch().get();
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File file = new File("target/start.png");
+        File file = new File(screenshot);
         FileOutputStream out = new FileOutputStream(file);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
