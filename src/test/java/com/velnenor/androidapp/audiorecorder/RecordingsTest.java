@@ -197,6 +197,37 @@ public class RecordingsTest {
     }
 
     @Test
+    public void aTypeChangeOfARecordingGoneFromTheDiskFailsAndSaysSo() throws Exception {
+        // The file is removed outside the app after the list was made.
+        assertTrue(mMemo.delete());
+        ((Spinner) mPlayer.findViewById(R.id.speech_spinner)).setSelection(0);
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Could not change the type of Memo", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(mSong.getParentFile(), "Memo.wav").exists());
+        assertEquals(R.drawable.audio_type_icon_speech, icon());
+    }
+
+    @Test
+    public void renameAndDeleteWorkWhenTheMediaScannerGivesNoUri() throws Exception {
+        // A scan that does not end in time gives no uri, as for a file that the media store leaves out.
+        HostMediaScanner.busy = AppHost.VOICE;
+        try {
+            rename("Talk");
+            AppHost.settleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("Memo renamed", ShadowToast.getTextOfLatestToast());
+            assertTrue(new File(mMemo.getParentFile(), "Talk.wav").exists());
+            menu(R.id.menu_delete);
+            await(() -> ShadowDialog.getLatestDialog().isShowing());
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppHost.settleUntil(() -> list().getCount() == 1);
+            assertEquals("Talk deleted", ShadowToast.getTextOfLatestToast());
+            assertFalse(new File(mMemo.getParentFile(), "Talk.wav").exists());
+        } finally {
+            HostMediaScanner.busy = null;
+        }
+    }
+
+    @Test
     public void deleteFromTheMenuAsksFirstThenSelectsTheNextNewest() throws Exception {
         menu(R.id.menu_delete);
         await(() -> ShadowDialog.getLatestDialog() != null);

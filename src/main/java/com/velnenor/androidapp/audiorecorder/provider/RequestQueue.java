@@ -302,11 +302,8 @@ public class RequestQueue implements ProviderRequest.RequestListener {
             // select how many requests from the ready queue can be started
             int select = 0;
             if (requestsAllowed > 0) {
-                // pendRequests modulo (free slots + 1). Cap 1, none running, 3 pending: 3 % 2 = 1
-                // start. Cap 3, none running: 5 pending gives 5 % 4 = 1 start, 2 pending gives 2,
-                // and 4 pending gives 0, which the branch below turns into 3. The result never
-                // exceeds the free slots.
-                select = pendRequests % (requestsAllowed + 1);
+                // As many as are pending, up to the free slots.
+                select = Math.min(pendRequests, requestsAllowed);
                 if (select == 0 && pendRequests > 0) {
                     // fill all free running slots
                     select = mMaxRunningRequests - currRequests;

@@ -89,12 +89,16 @@ public class EditFile extends ProviderRequest {
                             break;
                     }
                 }
-                // A created effect counts as success once start returns. The field is cleared
-                // after release so a later onCancel never reaches a released effect.
+                // A created effect counts as success once start returns. It is released even when
+                // start fails, and the field is cleared after release so a later onCancel never
+                // reaches a released effect.
                 if(mEffect!=null){
-                    mEffect.start();
-                    mEffect.release();
-                    mEffect=null;
+                    try {
+                        mEffect.start();
+                    } finally {
+                        mEffect.release();
+                        mEffect=null;
+                    }
                     result =true;
                 }
 

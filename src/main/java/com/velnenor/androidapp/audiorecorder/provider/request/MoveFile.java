@@ -95,14 +95,15 @@ public class MoveFile extends ProviderRequest {
             RetrieveFileInputStream request = new RetrieveFileInputStream(mEntry);
             request.start();
             is = request.getInputStream();
-            // A null input stream writes nothing and returns normally, so execute still deletes
-            // the source.
+            // A source that cannot be read fails the move, so execute keeps the source.
             if (is != null) {
                 os = getProviderInterface().getOutputStream(mDestinationEntry);
                 while ((len = is.read(buff)) != -1) {
                     os.write(buff, 0, len);
                 }
                 os.flush();
+            } else {
+                throw new ProviderException("Error on save file");
             }
         } catch (IOException e) {
             throw new ProviderException("Error on save file");

@@ -89,9 +89,7 @@ public class RenameFile extends ProviderRequest {
         } catch (ProviderException e) {
             // A provider failure leaves the original URI as the result, as the other failure
             // branches do, and success stays false.
-            mOperation.setMessage(mContext.getString(
-                    R.string.AURE_DIALOG_MESSAGE_ERROR_INVALID_CHARACTERS,
-                    mDestinationEntry.getSimpleName()));
+            mOperation.setMessage(mContext.getString(R.string.AURE_DIALOG_MSG_ERROR_RECORDING));
             mOperation.setReturnedUri(mEntry.getUri());
         }
         return success;

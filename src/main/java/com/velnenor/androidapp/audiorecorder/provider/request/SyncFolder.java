@@ -120,11 +120,10 @@ public class SyncFolder extends ProviderRequest {
 
     private void retrieveData(List<Entry> entries) {
         List<Entry> retrievedEntries = new ArrayList<Entry>();
-        // One failure stops the loop. Entries parsed so far are still stored, and execute still
-        // reports success.
-        try {
-            for (Entry entry : entries) {
-                if (entry != null) {
+        // A file that fails is left out, and the files after it are still processed.
+        for (Entry entry : entries) {
+            if (entry != null) {
+                try {
                     String path = getProviderInterface().retrieveFileLocation(entry);
 
                     AudioInfo info = AudioHandler.parse(path);
@@ -139,10 +138,10 @@ public class SyncFolder extends ProviderRequest {
                     if (retrievedEntries.size() > 10) {
                         flush(retrievedEntries, null);
                     }
+                } catch (ProviderException | AudioRecorderException e) {
+                    // Skip this file, go on with the next
                 }
             }
-        } catch (ProviderException | AudioRecorderException e) {
-            // Stop processing, store what was retrieved so far
         }
         flush(retrievedEntries, null);
 

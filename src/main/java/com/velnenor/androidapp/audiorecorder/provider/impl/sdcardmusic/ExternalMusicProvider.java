@@ -130,10 +130,12 @@ public class ExternalMusicProvider implements ProviderInterface {
     @Override
     public void renameFile(Entry entry, Entry entry2) throws ProviderException {
         try {
-            // The media store row of the old path is deleted before the file is renamed. Only the
-            // name of entry2 is used.
+            // The media store row of the old path, if there is one, is deleted before the file is
+            // renamed. Only the name of entry2 is used.
             Uri uri = scanFile(entry);
-            mContext.getContentResolver().delete(uri, null, null);
+            if (uri != null) {
+                mContext.getContentResolver().delete(uri, null, null);
+            }
             AuReApp.getModel().getExternalMusicRecordModel().rename(entry, entry2.getName());
         } catch (IOException e) {
             throw new ProviderException("Failed to rename file");

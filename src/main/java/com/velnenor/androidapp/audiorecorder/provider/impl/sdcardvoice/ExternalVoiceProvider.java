@@ -83,15 +83,17 @@ public class ExternalVoiceProvider implements ProviderInterface {
     }
 
     /**
-     * The media store URI is resolved before the file is removed, and the media row is deleted
-     * last. If the file deletion throws, the media row is left in place.
+     * The media store URI is resolved before the file is removed, and the media row, if there is
+     * one, is deleted last. If the file deletion throws, the media row is left in place.
      */
     @Override
     public void deleteFile(Entry file) throws ProviderException {
         try {
             Uri uri = scanFile(file);
             AuReApp.getModel().getExternalVoiceRecordModel().deleteFile(file);
-            mContext.getContentResolver().delete(uri, null, null);
+            if (uri != null) {
+                mContext.getContentResolver().delete(uri, null, null);
+            }
         } catch (IOException e) {
             throw new ProviderException("Error on delete file");
         } catch (FileManagerException e) {
@@ -107,7 +109,9 @@ public class ExternalVoiceProvider implements ProviderInterface {
     public void renameFile(Entry file, Entry destination) throws ProviderException {
         try {
             Uri uri = scanFile(file);
-            mContext.getContentResolver().delete(uri, null, null);
+            if (uri != null) {
+                mContext.getContentResolver().delete(uri, null, null);
+            }
             AuReApp.getModel().getExternalVoiceRecordModel().rename(file, destination.getName());
         } catch (IOException e) {
             throw new ProviderException("Error on rename file");

@@ -82,15 +82,17 @@ public class VoiceProvider implements ProviderInterface {
     }
 
     /**
-     * The URI is taken before the file is deleted, and its media row is removed afterwards. A
-     * failed file deletion leaves the media row.
+     * The URI is taken before the file is deleted, and its media row, if there is one, is removed
+     * afterwards. A failed file deletion leaves the media row.
      */
     @Override
     public void deleteFile(Entry file) throws ProviderException {
         try {
             Uri uri = scanFile(file);
             AuReApp.getModel().getVoiceRecordModel().deleteFile(file);
-            mContext.getContentResolver().delete(uri, null, null);
+            if (uri != null) {
+                mContext.getContentResolver().delete(uri, null, null);
+            }
         } catch (IOException e) {
             throw new ProviderException("Error on delete file");
         } catch (FileManagerException e) {
@@ -106,7 +108,9 @@ public class VoiceProvider implements ProviderInterface {
     public void renameFile(Entry file, Entry destination) throws ProviderException {
         try {
             Uri uri = scanFile(file);
-            mContext.getContentResolver().delete(uri, null, null);
+            if (uri != null) {
+                mContext.getContentResolver().delete(uri, null, null);
+            }
             AuReApp.getModel().getVoiceRecordModel().rename(file, destination.getName());
         } catch (IOException e) {
             throw new ProviderException("Error on rename file");
