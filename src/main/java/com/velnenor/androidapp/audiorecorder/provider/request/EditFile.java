@@ -90,12 +90,13 @@ public class EditFile extends ProviderRequest {
                     }
                 }
                 // A created effect counts as success once start returns. It is released even when
-                // start fails, and the field is cleared after release so a later onCancel never
-                // reaches a released effect.
+                // start fails, after the cancel that release then needs, and the field is cleared
+                // after release so a later onCancel never reaches a released effect.
                 if(mEffect!=null){
                     try {
                         mEffect.start();
                     } finally {
+                        mEffect.cancel();
                         mEffect.release();
                         mEffect=null;
                     }
