@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.media.AudioRecord;
 import android.os.Environment;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.velnenor.androidapp.audiorecorder.media.AudioRecorder;
 import com.velnenor.androidapp.audiorecorder.model.SettingsModel;
 import com.velnenor.androidapp.audiorecorder.model.resource.AudioFormat;
 
@@ -29,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -169,6 +172,17 @@ public class RecorderTest {
         // The channel count of a WAV header.
         assertEquals(1, ByteBuffer.wrap(Files.readAllBytes(wav.toPath()))
                 .order(ByteOrder.LITTLE_ENDIAN).getShort(22));
+    }
+
+    @Test
+    public void aRecorderDeinitedBeforeItsStartLetsTheMicrophoneGo() throws Exception {
+        AudioRecorder recorder = new AudioRecorder(mActivity);
+        recorder.init(AudioFormat.WAV, (short) 1);
+        AppHost.settleUntil(() -> ReflectionHelpers.getField(recorder, "mAudioRecord") != null);
+        AudioRecord record = ReflectionHelpers.getField(recorder, "mAudioRecord");
+        recorder.deinit();
+        AppHost.settleUntil(() -> record.getState() == AudioRecord.STATE_UNINITIALIZED);
+        assertEquals(AudioRecord.STATE_UNINITIALIZED, record.getState());
     }
 
     @Test

@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.velnenor.androidapp.audiorecorder.activity.MainActivity;
 import com.velnenor.androidapp.audiorecorder.activity.recorder.AudioRecorderFragment;
+import com.velnenor.androidapp.audiorecorder.media.MediaPlayer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -136,6 +138,23 @@ public class RecordingsTest {
         assertFalse(AuReApp.getMediaPlayerAPI().isEnabled());
         assertNull(playingNotification());
         assertEquals(View.VISIBLE, mPlayer.findViewById(R.id.playButton).getVisibility());
+    }
+
+    @Test
+    public void aPlayerStoppedWhilePlayingPlaysAgainOncePreparedAgain() throws Exception {
+        EditHost.begin();
+        BooleanSupplier started = () -> EditHost.player() != null
+                && shadowOf(EditHost.player()).getState() == ShadowMediaPlayer.State.STARTED;
+        MediaPlayer player = new MediaPlayer(mActivity);
+        for (int take = 1; take <= 2; take++) {
+            player.prepare(mMemo.getPath());
+            player.play();
+            await(started);
+            assertTrue("take " + take, started.getAsBoolean());
+            player.stop();
+            await(() -> !started.getAsBoolean());
+        }
+        player.release();
     }
 
     @Test

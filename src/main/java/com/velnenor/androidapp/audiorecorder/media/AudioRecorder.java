@@ -145,10 +145,12 @@ public class AudioRecorder implements AudioRecord.OnRecordPositionUpdateListener
                     }
                     break;
                 case MESSAGE_DEINIT:
-                    // Deinit releases the recorder only from STOPPED or RECORDING, but the looper
-                    // quits in every case. After this no further message is handled, so the
-                    // instance cannot be initialized again.
-                    if (mState == State.STOPPED || mState == State.RECORDING) {
+                    // Deinit releases the recorder from every state that may hold one, including
+                    // INITIALIZED before a start and ERROR, and the looper quits in every case.
+                    // After this no further message is handled, so the instance cannot be
+                    // initialized again.
+                    if (mState == State.STOPPED || mState == State.RECORDING
+                            || mState == State.INITIALIZED || mState == State.ERROR) {
                         try {
                             deinitRecorder();
                             mState = State.DEINITED;
@@ -671,7 +673,10 @@ public class AudioRecorder implements AudioRecord.OnRecordPositionUpdateListener
      */
     private void deinitRecorder() throws AudioRecorderException {
         if (mAudioRecord != null) {
-            mAudioRecord.stop();
+            // One that never initialized cannot be stopped, yet release still frees it.
+            if (mAudioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
+                mAudioRecord.stop();
+            }
             mAudioRecord.release();
         }
     }
@@ -732,6 +737,9 @@ public class AudioRecorder implements AudioRecord.OnRecordPositionUpdateListener
      */
     private void resumeRecorder() throws AudioRecorderException {
         try {
+            // After a capture error the old AudioRecord is still held, and is let go before a new
+            // one takes its place.
+            deinitRecorder();
             // Calls initRecorder directly, bypassing the IDLE check in handleMessage. This repeats
             // the microphone check and buffer sizing.
             initRecorder();
@@ -888,12 +896,14 @@ public class AudioRecorder implements AudioRecord.OnRecordPositionUpdateListener
             }
             // The loop ends on stop, on pause (state change or the AudioRecord being released), or
             // when the recorder leaves the recording state.
-            while (mAudioRecord != null
-                    && mAudioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING
+            // The field is read once a round: pause and stop null it on the handler thread.
+            AudioRecord record;
+            while ((record = mAudioRecord) != null
+                    && record.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING
                     && mState == State.RECORDING && !mStopRequested) {
-                // read returns the number of shorts read, or a negative error code. Zero and
-                // negative results are skipped.
-                int samplesRead = mAudioRecord.read(audioData, 0, mBufferSizeInShort);
+                // read returns the number of shorts read, or a negative error code such as that of
+                // a recorder released meanwhile. Zero and negative results are skipped.
+                int samplesRead = record.read(audioData, 0, mBufferSizeInShort);
                 if (samplesRead > 0) {
                     // Each read is copied into an array of exactly samplesRead shorts. The encoder
                     // and the volume calculation then never see stale data from the end of the

@@ -663,7 +663,9 @@ public final class MediaPlayer implements android.media.MediaPlayer.OnCompletion
                 case STOP:
                     if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
                         // The player is destroyed only if it was playing, but onStop always fires.
+                        // Without a player it is IDLE again, so a later prepare() builds a new one.
                         destroyCurrentMediaPlayer();
+                        mState = State.IDLE;
                     }
                     if (mListener != null)
                         mListener.onStop();
@@ -698,19 +700,21 @@ public final class MediaPlayer implements android.media.MediaPlayer.OnCompletion
          * RelativeLayout.LayoutParams.
          */
         public void setAspectRatio(long delay) {
-            if (mView != null) {
-                mView.postDelayed(new Runnable() {
+            // The view is kept here, as release or stop may drop mView before the delay ends.
+            final SurfaceView view = mView;
+            if (view != null) {
+                view.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (mMediaPlayer != null && mState == State.READY) {
-                            int width = ((View)mView.getParent()).getMeasuredWidth();
-                            int maxHeight = ((View)mView.getParent()).getMeasuredHeight();
+                            int width = ((View)view.getParent()).getMeasuredWidth();
+                            int maxHeight = ((View)view.getParent()).getMeasuredHeight();
                             float videoWidth = mMediaPlayer.getVideoWidth();
                             float videoHeight = mMediaPlayer.getVideoHeight();
                             float hi = width / videoWidth;
                             float vi = maxHeight / videoHeight;
                             float aspectratio = videoWidth / videoHeight;
-                            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mView.getLayoutParams();
+                            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) view.getLayoutParams();
                             if (hi > vi) {
                                 lp.width = (int) (maxHeight * aspectratio);
                                 lp.height = maxHeight;
@@ -718,7 +722,7 @@ public final class MediaPlayer implements android.media.MediaPlayer.OnCompletion
                                 lp.width = width;
                                 lp.height = (int) (width / aspectratio);
                             }
-                            mView.setLayoutParams(lp);
+                            view.setLayoutParams(lp);
                         }
                     }
                 }, delay);

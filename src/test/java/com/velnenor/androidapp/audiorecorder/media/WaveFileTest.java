@@ -79,6 +79,29 @@ public class WaveFileTest {
     }
 
     @Test
+    public void anEncoderOnAFileWithAudioCountsThatAudioInTheHeader() throws Exception {
+        short[] samples = tone(12000);
+        write(samples);
+        RandomAccessFile file = new RandomAccessFile(write(samples), "r");
+        file.seek(40);
+        assertEquals(samples.length * 4, Integer.reverseBytes(file.readInt()));
+        file.close();
+    }
+
+    @Test
+    public void aDecoderStartedAgainReadsTheFileFromItsStart() throws Exception {
+        Decoder decoder = DecoderFactory.create(AudioFormat.WAV, write(tone(12000)), 16384);
+        ShortArrayOutputStream block = new ShortArrayOutputStream();
+        decoder.start();
+        while (decoder.read(block) != -1) {
+            // to the end of the file
+        }
+        decoder.start();
+        assertEquals(8192, decoder.read(block));
+        decoder.stop();
+    }
+
+    @Test
     public void normalizingAQuietWaveRaisesItsPeak() throws Exception {
         String in = write(tone(1000));
         String out = new File(mFolder.getRoot(), "out.wav").getPath();

@@ -121,6 +121,9 @@ class AacDecoder extends Decoder {
                 }
             }
 
+            // Each call delivers only its own chunk, so a call without output returns 0 rather
+            // than the previous chunk again.
+            os.reset();
             int outputBufIndex = mDecoder.dequeueOutputBuffer(mBufferInfo, TIMEOUT);
 
             if (outputBufIndex >= 0) {
@@ -130,8 +133,6 @@ class AacDecoder extends Decoder {
                 final byte[] chunk = new byte[mBufferInfo.size];
                 outputBuf.get(chunk);
                 ((Buffer) outputBuf).clear();
-
-                os.reset();
 
                 // mChannel now holds the codec's count. Mono output is widened to stereo and
                 // stereo is narrowed to mono, restoring the track's layout. Other counts pass

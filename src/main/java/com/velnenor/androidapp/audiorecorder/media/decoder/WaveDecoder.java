@@ -46,6 +46,8 @@ class WaveDecoder extends Decoder {
             mIs = new BufferedInputStream(new FileInputStream(targetFile));
             // skip wave header size
             mIs.skip(44);
+            // The reopened file is read from its start, whatever an earlier pass reached.
+            mReachedEof = false;
         } catch (IOException e) {
             throw new AudioRecorderException(e);
         }

@@ -143,51 +143,61 @@ class AacEncoder extends Encoder {
                     ByteBuffer[] inputBuffers = mMediaCodec.getInputBuffers();
                     ByteBuffer[] outputBuffers = mMediaCodec.getOutputBuffers();
 
-                    int inputBufferIndex = mMediaCodec.dequeueInputBuffer(TIMEOUT);
-                    if (inputBufferIndex != -1) {
-                        ByteBuffer inputBuffer = inputBuffers[inputBufferIndex];
-                        inputBuffer.clear();
-                        inputBuffer.put(data);
-                        // Input is queued with presentation time 0 and no flags.
-                        mMediaCodec.queueInputBuffer(inputBufferIndex, 0, data.length, 0, 0);
-                    }
+                    int inputBufferIndex;
+                    // The chunk waits for a free input buffer. Draining the output between tries
+                    // lets the codec free one.
+                    do {
+                        inputBufferIndex = mMediaCodec.dequeueInputBuffer(TIMEOUT);
+                        if (inputBufferIndex != -1) {
+                            ByteBuffer inputBuffer = inputBuffers[inputBufferIndex];
+                            inputBuffer.clear();
+                            inputBuffer.put(data);
+                            // Input is queued with presentation time 0 and no flags.
+                            mMediaCodec.queueInputBuffer(inputBufferIndex, 0, data.length, 0, 0);
+                        }
 
-                    MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
-                    int outputBufferIndex = mMediaCodec.dequeueOutputBuffer(bufferInfo, TIMEOUT);
-                    // Both results mean the cached output buffer array may be stale, so it is
-                    // fetched again.
-                    if (outputBufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
-                        outputBuffers = mMediaCodec.getOutputBuffers();
-                    } else if (outputBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
-                        outputBuffers = mMediaCodec.getOutputBuffers();
-                    }
-                    // Drains every output buffer that becomes ready within TIMEOUT; a negative
-                    // index ends the loop.
-                    while (outputBufferIndex >= 0) {
-                        // Each encoded frame is written with an ADTS header in front of it
-                        final int aacFrameLength = bufferInfo.size;
-                        // The ADTS frame length counts its own 7 header bytes, e.g. a 371-byte AAC
-                        // frame becomes 378 bytes.
-                        final int adtsFrameLength = ADTS_HEADER_LENGTH + aacFrameLength;
-                        ByteBuffer outputBuffer = outputBuffers[outputBufferIndex];
-                        outputBuffer.position(bufferInfo.offset);
-                        // Limits the buffer to this frame's bytes, from offset to offset + size.
-                        outputBuffer.limit(bufferInfo.offset + aacFrameLength);
+                        MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
+                        int outputBufferIndex = mMediaCodec.dequeueOutputBuffer(bufferInfo, TIMEOUT);
+                        // Both results mean the cached output buffer array may be stale, so it is
+                        // fetched again.
+                        if (outputBufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
+                            outputBuffers = mMediaCodec.getOutputBuffers();
+                        } else if (outputBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                            outputBuffers = mMediaCodec.getOutputBuffers();
+                        }
+                        // Drains every output buffer that becomes ready within TIMEOUT; a negative
+                        // index ends the loop.
+                        while (outputBufferIndex >= 0) {
+                            // Each encoded frame is written with an ADTS header in front of it
+                            final int aacFrameLength = bufferInfo.size;
+                            // The ADTS frame length counts its own 7 header bytes, e.g. a 371-byte
+                            // AAC frame becomes 378 bytes.
+                            final int adtsFrameLength = ADTS_HEADER_LENGTH + aacFrameLength;
+                            ByteBuffer outputBuffer = outputBuffers[outputBufferIndex];
+                            outputBuffer.position(bufferInfo.offset);
+                            // Limits the buffer to this frame's bytes, from offset to offset +
+                            // size.
+                            outputBuffer.limit(bufferInfo.offset + aacFrameLength);
 
-                        byte[] aacFrame = new byte[adtsFrameLength];
-                        mAdtsHeader.fill(aacFrame, adtsFrameLength);
-                        // Frame data is copied in after the 7 header bytes filled above.
-                        outputBuffer.get(aacFrame, ADTS_HEADER_LENGTH, aacFrameLength);
-                        outputBuffer.position(bufferInfo.offset);
-                        mOutputStream.write(aacFrame, 0, adtsFrameLength);
+                            byte[] aacFrame = new byte[adtsFrameLength];
+                            mAdtsHeader.fill(aacFrame, adtsFrameLength);
+                            // Frame data is copied in after the 7 header bytes filled above.
+                            outputBuffer.get(aacFrame, ADTS_HEADER_LENGTH, aacFrameLength);
+                            outputBuffer.position(bufferInfo.offset);
+                            // Codec configuration data is no audio frame, so it stays out of the
+                            // ADTS stream.
+                            if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0) {
+                                mOutputStream.write(aacFrame, 0, adtsFrameLength);
+                            }
 
-                        // The buffer is cleared and handed back to the codec, which owns it from
-                        // then on.
-                        outputBuffer.clear();
-                        mMediaCodec.releaseOutputBuffer(outputBufferIndex, false);
+                            // The buffer is cleared and handed back to the codec, which owns it
+                            // from then on.
+                            outputBuffer.clear();
+                            mMediaCodec.releaseOutputBuffer(outputBufferIndex, false);
 
-                        outputBufferIndex = mMediaCodec.dequeueOutputBuffer(bufferInfo, TIMEOUT);
-                    }
+                            outputBufferIndex = mMediaCodec.dequeueOutputBuffer(bufferInfo, TIMEOUT);
+                        }
+                    } while (inputBufferIndex == -1);
                 } catch (IllegalStateException e) {
                     // MediaCodec has not been properly initialized
                     throw new AudioRecorderException(e);

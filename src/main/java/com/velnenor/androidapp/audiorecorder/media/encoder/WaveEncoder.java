@@ -16,8 +16,7 @@ class WaveEncoder extends Encoder {
     private final WaveHeader mWaveHeader;
     private RandomAccessFile mFile;
     /**
-     * Counts only audio bytes written through this instance; it is still 0 when the placeholder
-     * header is built.
+     * Counts the audio bytes in the file; it is still 0 when the placeholder header is built.
      */
     private int mAudioDataSize = 0;
 
@@ -44,8 +43,9 @@ class WaveEncoder extends Encoder {
                 mFile.write(mWaveHeader.toByteArray());
             } else {
                 // An existing file is appended to, and its header stays as is until release
-                // rewrites it.
+                // rewrites it with the size of the audio already there counted in.
                 mFile.seek(mFile.length());
+                mAudioDataSize = (int) mFile.length() - mWaveHeader.toByteArray().length;
             }
         } catch (FileNotFoundException e) {
             throw new AudioRecorderException(e);
