@@ -71,7 +71,8 @@ public class AdtsHeader {
             currentBytePos--;
             if (byteRead == 0xFF) {
                 int nextByte = pushbackInputStream.read();
-                if (((nextByte >> 4) & 0xF) == 0xF) {
+                // -1 is the end of the stream, not a byte: it neither matches nor goes back.
+                if (nextByte != -1 && ((nextByte >> 4) & 0xF) == 0xF) {
                     // Found next frame -- The first two bytes of the ADTS header are always 0xFFF
                     isFrameFound = true;
                     // Do not count the sync byte as skipped.
@@ -79,7 +80,9 @@ public class AdtsHeader {
                 }
                 // Pushes the byte after 0xFF back, so a non-matching byte is checked again as a
                 // possible 0xFF. On a match the stream is left just after the 0xFF.
-                pushbackInputStream.unread(nextByte);
+                if (nextByte != -1) {
+                    pushbackInputStream.unread(nextByte);
+                }
             }
         }
         if (isFrameFound) {

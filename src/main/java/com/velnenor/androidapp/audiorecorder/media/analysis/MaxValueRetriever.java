@@ -24,7 +24,7 @@ public class MaxValueRetriever {
      * Holds the sample with the largest magnitude and keeps its sign, so it may be negative.
      */
     private short mMaxValue;
-    private boolean mFinish;
+    private volatile boolean mFinish;
 
     /**
      * Constructs an instance of the specified audio file that want to analyze its max value

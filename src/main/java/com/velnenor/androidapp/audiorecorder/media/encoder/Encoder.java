@@ -150,13 +150,17 @@ public abstract class Encoder implements CommandQueue.CommandQueueListener {
      * @throws AudioRecorderException on fail. */
     public void write(final short[] audioData) throws AudioRecorderException {
         // An error from an earlier queued write surfaces here, on the next call, not on the write
-        // that failed.
+        // that failed. A synchronous write reports its own.
         if (isInErrorState()) {
             throw getException();
         }
         final EncoderWriter encoderWriter = new EncoderWriter(audioData);
         if (mSynchronous) {
             encoderWriter.run();
+            // Written on this thread, so its own failure is thrown here, even for the last write.
+            if (isInErrorState()) {
+                throw getException();
+            }
         } else {
             mQueue.add(encoderWriter);
         }

@@ -29,7 +29,7 @@ public abstract class AudioEffect {
     private Decoder mDecoder;
     private Encoder mEncoder;
     private ShortArrayOutputStream mOs;
-    private boolean mFinish;
+    private volatile boolean mFinish;
 
     AudioEffect(Context context, AudioInfo info, String outputPath) {
         mContext = context;

@@ -37,10 +37,15 @@ public class NormalizeEffect extends AudioEffect {
     protected void preExecute() throws AudioRecorderException {
         // A full pass over the source finds its peak before any sample is scaled. It runs inside
         // start, before the encoder is created.
-        mMaxValueRetriever.start();
-        mMaxValue = mMaxValueRetriever.getMaxValue();
-        mMaxValueRetriever.release();
-        mMaxValueRetriever = null;
+        try {
+            mMaxValueRetriever.start();
+            mMaxValue = mMaxValueRetriever.getMaxValue();
+        } finally {
+            // A prescan that failed is cancelled, so release frees its decoder all the same.
+            mMaxValueRetriever.cancel();
+            mMaxValueRetriever.release();
+            mMaxValueRetriever = null;
+        }
     }
 
     @Override
@@ -103,8 +108,10 @@ public class NormalizeEffect extends AudioEffect {
     @Override
     public void cancel() {
         super.cancel();
-        if (mMaxValueRetriever != null) {
-            mMaxValueRetriever.cancel();
+        // Read once, as preExecute may null the field on the other thread.
+        MaxValueRetriever retriever = mMaxValueRetriever;
+        if (retriever != null) {
+            retriever.cancel();
         }
     }
 }
