@@ -166,7 +166,7 @@ public class AuReApp extends Application {
 	 * 
 	 * @return The <code>BluetoothManager</code> object.
 	 */
-	public static BluetoothManager getBluetoothManager() {
+	public static synchronized BluetoothManager getBluetoothManager() {
 		if (sAppContext.mBluetoothManager == null) {
 			sAppContext.mBluetoothManager = new BluetoothManager(sAppContext);
 		}

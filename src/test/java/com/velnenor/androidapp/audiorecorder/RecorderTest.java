@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -123,6 +124,8 @@ public class RecorderTest {
         for (int take = 1; take <= 2; take++) {
             record();
             assertTrue(isRecordingNotified());
+            // The device stays awake while it records.
+            assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
             // The timer counts the recorded seconds.
             AppHost.settleUntil(() -> !"00:00:00".equals(timer()));
             assertNotEquals("00:00:00", timer());

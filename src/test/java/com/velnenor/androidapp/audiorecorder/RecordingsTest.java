@@ -139,6 +139,17 @@ public class RecordingsTest {
     }
 
     @Test
+    public void aPlayFromElsewhereSwitchesThePausedPlayerToItsRecording() throws Exception {
+        click(mPlayer, R.id.playButton);
+        click(mPlayer, R.id.pauseButton);
+        assertPaused(mPlayer);
+        // As the watch's play does, for the recording it made.
+        AuReApp.getMediaPlayerAPI().play(AuReApp.getModel().getEntryModel().getEntry("MUSIC/Song.wav"));
+        await(() -> AuReApp.getMediaPlayerAPI().getDuration() == 5000);
+        assertEquals(5000, AuReApp.getMediaPlayerAPI().getDuration());
+    }
+
+    @Test
     public void thePlayingNotificationOpensTheAppAndGoesAtTheEnd() throws Exception {
         click(mPlayer, R.id.playButton);
         assertPlaying(mPlayer, R.id.pauseButton, "Memo");

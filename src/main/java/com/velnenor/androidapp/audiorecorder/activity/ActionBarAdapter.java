@@ -91,13 +91,16 @@ public class ActionBarAdapter extends DataAdapter<PlayerDetails> implements
 				final boolean recording = !(mCurrentStatus.recorderInfo
 						.getStatus() == RecorderStatus.STOPPED);
 
-				// Precedence: recording, then cropping, then a UI-blocking task, then plain
-				// selection. No entry or an invisible menu means IDLE.
+				// Precedence: recording, then a running crop, then a UI-blocking task, then plain
+				// selection. No entry or an invisible menu means IDLE. A crop that is not running
+				// yet counts as a blocking task, so CROPING is entered, and the action mode opened,
+				// once it runs.
 				if (itemSelected && visible) {
 					if (recording) {
 						onStateChanged(State.RECORDING);
 					} else {
-						if (mCurrentStatus.operation != null&& mCurrentStatus.operation.getOperationType()==Operation.OperationType.IS_CROPPING) {
+						if (mCurrentStatus.operation != null&& mCurrentStatus.operation.getOperationType()==Operation.OperationType.IS_CROPPING
+								&& mCurrentStatus.operation.getOperationStatus()==Operation.OperationStatus.RUNNING) {
 							onStateChanged(State.CROPING);
 						}else if (runningTask) {
 							onStateChanged(State.RUNNING_TASK);
@@ -310,7 +313,8 @@ public class ActionBarAdapter extends DataAdapter<PlayerDetails> implements
 			if (recording) {
 				value = State.RECORDING;
 			} else {
-				if (mCurrentStatus.operation != null&& mCurrentStatus.operation.getOperationType()==Operation.OperationType.IS_CROPPING) {
+				if (mCurrentStatus.operation != null&& mCurrentStatus.operation.getOperationType()==Operation.OperationType.IS_CROPPING
+						&& mCurrentStatus.operation.getOperationStatus()==Operation.OperationStatus.RUNNING) {
 					value = State.CROPING;
 				}else if (runningTask) {
 					value = State.RUNNING_TASK;

@@ -45,8 +45,9 @@ public abstract class TickCallback implements Handler.Callback {
             switch (msg.what) {
                 case TickHandler.TICK:
                     // The next tick is queued before onTick runs, so onTick's own run time falls
-                    // inside the delay. onTick runs on the tick thread, not the UI thread.
-                    mHandler.sendTick();
+                    // inside the delay. onTick runs on the tick thread, not the UI thread. The
+                    // message's own handler is used, since stop() may clear mHandler meanwhile.
+                    ((TickHandler) msg.getTarget()).sendTick();
                     onTick();
                     break;
                 default:

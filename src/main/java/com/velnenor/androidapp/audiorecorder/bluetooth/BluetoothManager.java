@@ -249,6 +249,10 @@ public class BluetoothManager {
                         mState = BluetoothState.CONECTED;
                         break;
                     case BluetoothHeadset.STATE_AUDIO_DISCONNECTED:
+                        // Audio lost while connected is released as a requested release is.
+                        if (mState == BluetoothState.CONECTED) {
+                            mState = BluetoothState.DISCONNECTING;
+                        }
                         releaseBluetoothConnection();
                         // Any listeners were already cleared by releaseBluetoothConnection, so
                         // none is called twice.

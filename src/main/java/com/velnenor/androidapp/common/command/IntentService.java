@@ -63,8 +63,9 @@ public abstract class IntentService extends Service {
 
     @Override
     public void onStart(Intent intent, int startId) {
-        mQueue = new CommandQueue(getApplicationContext(), null);
-        // A null intent has nothing to hand over, so the service stops instead of idling.
+        // Starts go through the one queue from onCreate, so they reach the handler in the order
+        // they came. A null intent has nothing to hand over, so the service stops instead of
+        // idling.
         if (intent != null) {
             mQueue.add(new MessageSenderCommand(startId, intent));
         } else {

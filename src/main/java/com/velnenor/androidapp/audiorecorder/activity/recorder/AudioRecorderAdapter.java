@@ -464,11 +464,10 @@ public class AudioRecorderAdapter extends DataAdapter<AudioData>
 
         mOperation = data.operation;
 
-        // The entry counts as changed when it differs from the stored one, and also when both are
-        // null. In either case the new value is stored and hasEntryChanged is set, which can later
-        // route the update through CHANGE_LAST_ENTRY.
-        if ((data.lastRecordedEntry == null && mLastRecordedEntry == null)
-                || (data.lastRecordedEntry != null && !data.lastRecordedEntry
+        // The entry counts as changed when it differs from the stored one. The new value is then
+        // stored and hasEntryChanged is set, which can later route the update through
+        // CHANGE_LAST_ENTRY.
+        if ((data.lastRecordedEntry != null && !data.lastRecordedEntry
                         .equals(mLastRecordedEntry))
                 || (mLastRecordedEntry != null && !mLastRecordedEntry
                         .equals(data.lastRecordedEntry))) {
@@ -1421,7 +1420,7 @@ public class AudioRecorderAdapter extends DataAdapter<AudioData>
                 @Override
                 public void run() {
                     if (mHolder != null) {
-                        mHolder.seekBar.setProgress(mCurrentTime);
+                        mHolder.seekBar.setProgress(currentTime);
                         mHolder.seekBar.setMax(durationTime);
                     }
                 }

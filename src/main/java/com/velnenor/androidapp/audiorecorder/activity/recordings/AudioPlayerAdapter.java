@@ -515,12 +515,13 @@ public class AudioPlayerAdapter extends DataAdapter<PlayerDetails> implements Se
                     break;
 
                 case PLAYING:
+                    // Shown on tablets as well, since the state may come straight from HIDDEN.
+                    mHolder.playerView.setVisibility(View.VISIBLE);
                     if (IS_TABLET) {
                         mHolder.currentDurationTimeText.setVisibility(View.INVISIBLE); // keep layout size
                         mHolder.seekBar.setVisibility(View.GONE);
                         mHolder.rangeSeekBar.setEnabled(false);
                     } else {
-                        mHolder.playerView.setVisibility(View.VISIBLE);
                         mHolder.pauseButton.setVisibility(View.VISIBLE);
                         mHolder.rangeSeekBar.setVisibility(View.INVISIBLE); // keep layout size
                         mHolder.playButton.setEnabled(true);
@@ -825,10 +826,11 @@ public class AudioPlayerAdapter extends DataAdapter<PlayerDetails> implements Se
             onStateChanged(State.BLOCKED, false);
             if (mOperation != null && mOperation.getOperationType() == Operation.OperationType.IS_CROPPING) {
                 final HashMap<String, Object> mParams = mOperation.getParameters();
-                // If a crop operation has no parameters yet, nothing is played.
+                // If a crop operation has no parameters yet, nothing is played. A missing or
+                // non-Integer value counts as 0, as in the CROPING state.
                 if (!mParams.isEmpty()) {
-                    final int start = (Integer)mParams.get("start");
-                    final int finish = (Integer)mParams.get("end");
+                    final int start = mParams.get("start") instanceof Integer ? (Integer)mParams.get("start") : 0;
+                    final int finish = mParams.get("end") instanceof Integer ? (Integer)mParams.get("end") : 0;
                     // This is the end of the kept range in seconds. The player receives
                     // milliseconds: with 120 s, start 20 and finish 20 the call is play(entry,
                     // 20000, 100000).

@@ -35,7 +35,11 @@ public class MicTestDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AuReApp.getAudioRecorderAPI().startMicTest(AudioFormat.WAV, (short) 2);
+        // During a call onStart dismisses the dialog at once, and a stop sent before the service
+        // is bound would be dropped, so no test is started.
+        if (!AuReApp.hasOngoingCall()) {
+            AuReApp.getAudioRecorderAPI().startMicTest(AudioFormat.WAV, (short) 2);
+        }
         mView = buildView();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -57,7 +61,7 @@ public class MicTestDialogFragment extends DialogFragment {
                 });
 
         // The adapter owns the meter views from this layout and is started in onStart and stopped
-        // in onPause.
+        // in onStop.
         mAdapter = new MicTestAdapter(getActivity(), getLoaderManager(),
                 (ImageView) mView.findViewById(R.id.volumeMeterImage),
                 (ImageView) mView.findViewById(R.id.volumeMeterImage2), this);
@@ -71,7 +75,7 @@ public class MicTestDialogFragment extends DialogFragment {
 
         System.currentTimeMillis();
 
-        // onCreateDialog has already started the test, so this path dismisses without going
+        // onCreateDialog starts no test during a call, so this path dismisses without going
         // through the OK button.
         if (AuReApp.hasOngoingCall()) {
             // Dismiss directly during an ongoing call.
@@ -110,8 +114,8 @@ public class MicTestDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onStop() {
+        super.onStop();
 
         System.currentTimeMillis();
 

@@ -70,6 +70,14 @@ public class SettingsAdapter extends DataAdapter<SettingsDetails> {
         mFileStoragePreference = null;
     }
 
+    /**
+     * Takes the preferences back when the fragment's view is created again from the back stack.
+     */
+    public void onViewCreated(Preference micPreference, Preference fileStoragePreference) {
+        mMicPreference = micPreference;
+        mFileStoragePreference = fileStoragePreference;
+    }
+
     @Override
     protected DataLoader<SettingsDetails> onCreateLoader(Context context) {
         return new SettingsLoader(context);

@@ -71,6 +71,8 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // Runs each time the view is created, also when Back brings this fragment back.
+        mAdapter.onViewCreated(findPreference(SETTING_MIC_TEST), findPreference(SETTING_FILE_STORAGE));
         getActivity().getActionBar().setTitle(getString(R.string.AURE_TITLE_SETTINGS));
     }
 

@@ -61,13 +61,13 @@ public enum VolumeMeter {
 
         if (dB <= THRESHOLD) {
             // The index falls as dB rises, e.g. 47 dB gives floor(13 − 6.5) = 6. At 0 dB, or with
-            // any negative dB, it reaches 13 or more, which is outside the map, so METER_10 is
-            // used.
+            // any negative dB, it reaches 13 or more, which is outside the map, so the last meter,
+            // METER_12, is used.
             meter = (int) Math.floor(METERS - (METERS * dB / THRESHOLD));
         } else {
             meter = METER_0.ordinal();
         }
 
-        return enumMap.get(meter, METER_10);
+        return enumMap.get(meter, METER_12);
     }
 }

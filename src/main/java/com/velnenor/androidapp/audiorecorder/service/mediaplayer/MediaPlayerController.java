@@ -86,7 +86,8 @@ class MediaPlayerController implements MediaPlayer.MediaPlayerListener, VolumeCo
         if (audio != null) {
             mStart = start;
             mFinish = finish;
-            mCurrentAudio = audio;
+            // Compared with the entry before it, so a different entry gets a new player.
+            setCurrentAudio(audio);
             playAudio();
         } else {
             // A null entry stops playback instead of playing.

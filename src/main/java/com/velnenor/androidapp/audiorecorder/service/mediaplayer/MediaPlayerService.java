@@ -64,10 +64,11 @@ public class MediaPlayerService extends IntentService implements MediaPlayerCont
      * status to STOPPED.
      */
     @Override
-    public void onDestroy() {
+    public synchronized void onDestroy() {
         super.onDestroy();
         // Marked destroyed before the controller is torn down, so onPlayerReleased during teardown
-        // does not call stopSelf.
+        // does not call stopSelf. Synchronized with the commands and polls, which run on other
+        // threads, so none finds the controller gone between its check and its call.
         mDestroyed = true;
         mController.onDestroy();
         mController = null;
@@ -102,7 +103,7 @@ public class MediaPlayerService extends IntentService implements MediaPlayerCont
      * @param start  the initial position to start playing
      * @param finish the final position to play
      */
-    public void play(final Entry audio, final int start, final int finish) {
+    public synchronized void play(final Entry audio, final int start, final int finish) {
         // A command that arrives once destruction has begun releases the controller instead of
         // acting.
         if (mController != null) {
@@ -117,7 +118,7 @@ public class MediaPlayerService extends IntentService implements MediaPlayerCont
     /**
      * Pauses the player controller and the model
      */
-    public void pause() {
+    public synchronized void pause() {
         if (mController != null) {
             if (!mDestroyed) {
                 mController.pauseAudio();
@@ -130,7 +131,7 @@ public class MediaPlayerService extends IntentService implements MediaPlayerCont
     /**
      * Stops the player controller and job.
      */
-    public void stop() {
+    public synchronized void stop() {
         if (mController != null) {
             if (!mDestroyed) {
                 mController.stop();
@@ -145,7 +146,7 @@ public class MediaPlayerService extends IntentService implements MediaPlayerCont
      *
      * @param progress the time in milliseconds to start the audio file
      */
-    public void seek(final int progress) {
+    public synchronized void seek(final int progress) {
         if (mController != null) {
             if (!mDestroyed) {
                 mController.seek(progress);
@@ -166,7 +167,7 @@ public class MediaPlayerService extends IntentService implements MediaPlayerCont
      *
      * @return the time the player has been playing
      */
-    private int getCurrentPosition() {
+    private synchronized int getCurrentPosition() {
         // Returns 0 when there is no controller.
         int result = 0;
         if (mController != null) {
@@ -180,7 +181,7 @@ public class MediaPlayerService extends IntentService implements MediaPlayerCont
      *
      * @return the duration of the audio file
      */
-    private int getDuration() {
+    private synchronized int getDuration() {
         int result = 0;
         if (mController != null) {
             result = mController.getDuration();

@@ -150,8 +150,9 @@ class AudioRecorderController implements AudioRecorder.AudioRecorderListener,
   }
 
   /**
-   * In an active state the recorder is stopped and onStopRecord saves and frees resources. Any
-   * other state, including RECORDING_TEST, frees resources directly.
+   * In an active state the recorder is stopped and onStopRecord saves and frees resources; a
+   * start without a recorder yet is freed at once. Any other state, including RECORDING_TEST,
+   * frees resources directly.
    */
   public synchronized void stop() {
     synchronized (mStateLock) {
@@ -165,6 +166,10 @@ class AudioRecorderController implements AudioRecorder.AudioRecorderListener,
         synchronized (mRecorderLock) {
           if (mRecorder != null) {
             mRecorder.stop();
+          } else {
+            // No recorder yet while the space check is queued: freeing here leaves INITIALIZING,
+            // so initRecord abandons the start.
+            freeResources();
           }
         }
         mIsBluetooth = false;
@@ -613,6 +618,8 @@ class AudioRecorderController implements AudioRecorder.AudioRecorderListener,
       // The lock is not reference counted, so a single release() frees it however many times it
       // was acquired.
       mWakeLock.setReferenceCounted(false);
+      // Held until freeResources releases it, so the device does not sleep while recording.
+      mWakeLock.acquire();
     }
 
     synchronized (mRecorderLock) {

@@ -49,10 +49,11 @@ public class AudioRecorderService extends IntentService implements AudioRecorder
     }
 
     @Override
-    public void onDestroy() {
+    public synchronized void onDestroy() {
         super.onDestroy();
         // Marked destroyed before the controller is torn down, so onRecorderReleased during
-        // teardown does not call stopSelf.
+        // teardown does not call stopSelf. Synchronized with the commands, which run on the
+        // worker thread, so none finds the controller gone between its check and its call.
         mDestroyed = true;
         mController.onDestroy();
         mController = null;
@@ -75,7 +76,7 @@ public class AudioRecorderService extends IntentService implements AudioRecorder
     /**
      * Starts a recording, through a Bluetooth headset when asked.
      */
-    public void start(final AudioFormat format, final short channels, final boolean isBluetooth) {
+    public synchronized void start(final AudioFormat format, final short channels, final boolean isBluetooth) {
         if (acceptsCommand()) {
             mController.start(format, channels, isBluetooth);
         }
@@ -84,7 +85,7 @@ public class AudioRecorderService extends IntentService implements AudioRecorder
     /**
      * Pauses the recording.
      */
-    public void pause() {
+    public synchronized void pause() {
         if (acceptsCommand()) {
             mController.pause();
         }
@@ -93,7 +94,7 @@ public class AudioRecorderService extends IntentService implements AudioRecorder
     /**
      * Resumes a paused recording.
      */
-    public void resume() {
+    public synchronized void resume() {
         if (acceptsCommand()) {
             mController.resume();
         }
@@ -102,7 +103,7 @@ public class AudioRecorderService extends IntentService implements AudioRecorder
     /**
      * Stops and saves the recording.
      */
-    public void stop() {
+    public synchronized void stop() {
         if (acceptsCommand()) {
             mController.stop();
         }
@@ -111,7 +112,7 @@ public class AudioRecorderService extends IntentService implements AudioRecorder
     /**
      * Opens the microphone without saving, for the volume meters.
      */
-    public void startMicTest(final AudioFormat format, final short channels) {
+    public synchronized void startMicTest(final AudioFormat format, final short channels) {
         if (acceptsCommand()) {
             mController.startMicTest(format, channels);
         }
@@ -120,7 +121,7 @@ public class AudioRecorderService extends IntentService implements AudioRecorder
     /**
      * Closes the microphone test.
      */
-    public void stopMicTest() {
+    public synchronized void stopMicTest() {
         if (acceptsCommand()) {
             mController.stopMicTest();
         }

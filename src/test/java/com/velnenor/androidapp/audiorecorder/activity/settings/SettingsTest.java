@@ -3,6 +3,7 @@ package com.velnenor.androidapp.audiorecorder.activity.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,30 @@ public class SettingsTest {
         AppHost.settle();
         assertEquals(startMode.getEntries()[0], startMode.getSummary());
         assertEquals(0, AuReApp.getModel().getSettingsModel().getStartMode());
+    }
+
+    @Test
+    public void settingsOpenedFromTheSettingsAndLeftStillFollowTheRecorder() throws Exception {
+        mActivity.onOptionsItemSelected(shadowOf(mActivity).getOptionsMenu().findItem(R.id.menu_settings));
+        AppHost.settle();
+        mActivity.onBackPressed();
+        AppHost.settle();
+        RecorderInfo recorder = new RecorderInfo();
+        recorder.setStatus(RecorderStatus.RECORDING);
+        AuReApp.getModel().getRecorderModel().insert(recorder);
+        AppHost.settle();
+        assertFalse(preference("setting_mic_test").isEnabled());
+    }
+
+    @Test
+    public void micTestOpenedDuringACallClosesAndLetsTheMicrophoneGo() throws Exception {
+        // As when the dialog comes back during a call, after the screen was rebuilt.
+        AuReApp.setOngoingCall(true);
+        MicTestDialogFragment.show(mActivity.getFragmentManager());
+        AppHost.settle();
+        AppHost.settle();
+        assertEquals(RecorderStatus.STOPPED, AuReApp.getModel().getRecorderModel().getLast().getStatus());
+        assertNull(mActivity.getFragmentManager().findFragmentByTag(MicTestDialogFragment.TAG));
     }
 
     @Test

@@ -19,7 +19,8 @@ public class MoveFileCommand implements CommandQueue.Command {
     @Override
     public boolean run() {
         // The moved entry takes over the id of the current selection, so the selection keeps its
-        // id while pointing at the returned URI.
+        // id while pointing at the returned URI. With no selection it is selected with id 0, as
+        // the rename command does.
         Entry currentEntry = AuReApp.getModel().getSelectedEntryModel()
                 .getLastEntry();
         Entry newEntry = AuReApp.getModel().getEntryModel()
@@ -27,7 +28,7 @@ public class MoveFileCommand implements CommandQueue.Command {
 
         // If no entry exists for the returned URI, the selection is left as it was.
         if (newEntry != null) {
-            newEntry.setId(currentEntry.getId());
+            newEntry.setId(currentEntry != null ? currentEntry.getId() : 0);
             AuReApp.getModel().getSelectedEntryModel().insert(newEntry);
         }
         return false;

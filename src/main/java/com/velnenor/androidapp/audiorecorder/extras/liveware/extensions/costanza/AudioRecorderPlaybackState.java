@@ -54,6 +54,11 @@ public class AudioRecorderPlaybackState extends AudioRecorderState {
 
   private PlayState mCurrentPlayState;
 
+  /**
+   * The player's last reported status; the delete question hides whether it plays.
+   */
+  private PlayerStatus mPlayerStatus;
+
   private String mRecordDuration;
 
   private Entry mEntry;
@@ -219,7 +224,7 @@ public class AudioRecorderPlaybackState extends AudioRecorderState {
       TextView timeView = null;
       // STOPED shows the entry's full duration. Every other case shows the ticking mRecordingTime,
       // which may still be null.
-      if (mRecordingTime != null && mCurrentPlayState == PlayState.STOPED) {
+      if (mCurrentPlayState == PlayState.STOPED) {
         timeView = (TextView) root.findViewById(R.id.timeSW2);
         timeView.setText(mRecordDuration);
       }
@@ -235,6 +240,7 @@ public class AudioRecorderPlaybackState extends AudioRecorderState {
    * set here.
    */
   public void setAudioPlayerStatus(PlayerStatus status) {
+    mPlayerStatus = status;
     switch (status) {
       case PLAYING: {
         Log.get().d("Status: PLAYSTATE PLAYING");
@@ -292,8 +298,10 @@ public class AudioRecorderPlaybackState extends AudioRecorderState {
   @Override
   protected boolean onBackPressed() {
     if (mIStateListener != null) {
-      // Only a playing player is stopped; a paused one is left alone.
-      if (mCurrentPlayState == PlayState.PLAYING) {
+      // Only a playing player is stopped, also under the delete question; a paused one is left
+      // alone.
+      if (mCurrentPlayState == PlayState.PLAYING || (mCurrentPlayState == PlayState.CONFIRM
+          && mPlayerStatus == PlayerStatus.PLAYING)) {
         AuReApp.getMediaPlayerAPI().stop();
       }
       // Keeps the error layout from being picked again if this object is shown again.

@@ -95,7 +95,9 @@ public class ControlAdapter extends DataAdapter<RecorderDetails> implements ISta
         if (AuReApp.hasOngoingCall()) {
             onStateChange(context, ControlState.STOPPED);
         } else if (details.operation != null && details.operation.getOperationType()
-                != Operation.OperationType.SAVE_FILE) {
+                != Operation.OperationType.SAVE_FILE && !isCurrentOperationLowSpace(details)) {
+            // A low-space operation goes on to the recorder checks, where no space left shows the
+            // insufficient-space screen.
             onStateChange(context, ControlState.STOPPED);
         } else {
             if (details.recorderInfo.getStatus() == RecorderStatus.STOPPED) {

@@ -38,8 +38,8 @@ public class AuReControlManager extends ControlManager {
     @Override
     public void onStart() {
         super.onStart();
-        // A new thread and loader are built only on the first start or after onRemoved. A restart
-        // after onStop reuses the existing loader object.
+        // A new thread and loader are built on the first start and after onStop or onRemoved,
+        // since destroyLoader quit the old looper.
         if (mIsLoaderStopped) {
             HandlerThread thread = new HandlerThread("EugeneLoader");
             thread.start();
@@ -60,6 +60,7 @@ public class AuReControlManager extends ControlManager {
         AuReApp.getAudioRecorderAPI().stop();
         if (mLoader != null) {
             mLoader.destroyLoader();
+            mIsLoaderStopped = true;
         }
         if (mQueue != null) {
             mQueue.shutdown();

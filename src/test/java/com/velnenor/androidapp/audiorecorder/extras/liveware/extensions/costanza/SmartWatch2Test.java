@@ -114,6 +114,21 @@ public class SmartWatch2Test {
     }
 
     @Test
+    public void backFromTheDeleteQuestionStopsThePlayback() throws Exception {
+        startRecording();
+        File file = stopRecording();
+        // Long enough to be playing still when the user leaves.
+        AppHost.registerMedia(file.getPath(), "audio/raw", 60000000L, 1);
+        touch(PLAY);
+        assertTrue(AppHost.settleUntil(() -> player() == PlayerStatus.PLAYING));
+        touch(DELETE);
+        AppHost.settle();
+        mHost.key(BACK);
+        assertTrue(AppHost.settleUntil(() -> player() != PlayerStatus.PLAYING));
+        assertTrue(file.exists());
+    }
+
+    @Test
     public void backLeavesThePlayerElseEndsTheExtension() throws Exception {
         Bitmap idle = lastScreen();
         startRecording();

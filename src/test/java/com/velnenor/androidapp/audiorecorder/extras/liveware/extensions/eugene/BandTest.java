@@ -84,6 +84,14 @@ public class BandTest {
     }
 
     @Test
+    public void aStoppedAndRestartedBandStillFollowsTheRecorder() throws Exception {
+        mManager.onStop();
+        mManager.onStart();
+        AppHost.settle();
+        startRecording();
+    }
+
+    @Test
     public void withoutTheHeadsetsAddressATapFailsBackToTheIdleScreen() throws Exception {
         // Nothing in the app stores the address; until the band's side does, no headset matches.
         mManager.onTap(SystemClock.uptimeMillis());
