@@ -304,10 +304,6 @@ public class RequestQueue implements ProviderRequest.RequestListener {
             if (requestsAllowed > 0) {
                 // As many as are pending, up to the free slots.
                 select = Math.min(pendRequests, requestsAllowed);
-                if (select == 0 && pendRequests > 0) {
-                    // fill all free running slots
-                    select = mMaxRunningRequests - currRequests;
-                }
             }
 
             // start requests
