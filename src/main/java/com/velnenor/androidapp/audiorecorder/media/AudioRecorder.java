@@ -869,6 +869,8 @@ public class AudioRecorder implements AudioRecord.OnRecordPositionUpdateListener
         // With no AudioRecord no thread is started and nothing is thrown, so START still moves to
         // RECORDING.
         if (mAudioRecord != null) {
+            // A stop that failed into ERROR left the flag set; the new run starts without it.
+            mStopRequested = false;
             mAudioRecord.startRecording();
             mRecordingThread = new Thread(new Runnable() {
 
