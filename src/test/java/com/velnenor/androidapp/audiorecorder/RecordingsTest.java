@@ -152,7 +152,8 @@ public class RecordingsTest {
             await(started);
             assertTrue("take " + take, started.getAsBoolean());
             player.stop();
-            await(() -> !started.getAsBoolean());
+            // Back to IDLE: the stop has let the old player and its URL go.
+            await(player::isConnecting);
         }
         player.release();
     }
