@@ -53,7 +53,6 @@ public class ActionBarAdapter extends DataAdapter<PlayerDetails> implements
 	public ActionBarAdapter(final Activity context,
 			final LoaderManager loaderManager) {
 		super(context, loaderManager);
-		final long start = System.currentTimeMillis();
 		mContext = context;
 		mQueue = new CommandQueue(context, null);
 		
@@ -80,7 +79,6 @@ public class ActionBarAdapter extends DataAdapter<PlayerDetails> implements
 	}
 
 	public void onPrepareOptionsMenu(final Menu menu, final boolean visible) {
-		final long start = System.currentTimeMillis();
 		if (mHolder != null) {
 			mHolder.delete = menu.findItem(R.id.menu_delete);
 			mHolder.share = menu.findItem(R.id.menu_share);
@@ -158,7 +156,6 @@ public class ActionBarAdapter extends DataAdapter<PlayerDetails> implements
 	}
 
 	public boolean onOptionsItemSelected(final MenuItem item) {
-		final long start = System.currentTimeMillis();
 		boolean handled = false;
 		if (mCurrentStatus != null) {
 			final Entry selectedEntry = mCurrentStatus.entry;
@@ -201,7 +198,6 @@ public class ActionBarAdapter extends DataAdapter<PlayerDetails> implements
 
 	@Override
 	public boolean onPrepareActionMode(final ActionMode mode, final Menu menu) {
-		final long start = System.currentTimeMillis();
 		boolean handled = false;
 
 		// mCurrentStatus must be non-null here; the action mode is only started after update has

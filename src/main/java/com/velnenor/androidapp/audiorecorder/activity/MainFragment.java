@@ -64,7 +64,6 @@ public class MainFragment extends Fragment implements TabAdapter.OnTabChangeList
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState) {
-        System.currentTimeMillis(); // dummy call
         setHasOptionsMenu(true);
 
         mActionBar = getActivity().getActionBar();
@@ -132,7 +131,6 @@ public class MainFragment extends Fragment implements TabAdapter.OnTabChangeList
     @Override
     public void onPause() {
         super.onPause();
-        System.currentTimeMillis(); // dummy call
 
         if (mActionBarAdapter != null) {
             // Loaders are destroyed on every pause and recreated in onResume, so no updates arrive
@@ -157,7 +155,6 @@ public class MainFragment extends Fragment implements TabAdapter.OnTabChangeList
     @Override
     public void onResume() {
         super.onResume();
-        System.currentTimeMillis(); // dummy call
         
         // Relies on onCreateView having already created both adapters and the queue.
         mActionBarAdapter.initLoader();
@@ -169,9 +166,7 @@ public class MainFragment extends Fragment implements TabAdapter.OnTabChangeList
     @Override
     public void onActivityCreated(final Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        System.currentTimeMillis(); // dummy call
 
-        closeKeyboard();
         // The saved state is passed on so the sync can be skipped when the activity is being
         // recreated.
         mQueue.add(new SyncFilesCommand(savedInstanceState));
@@ -180,7 +175,6 @@ public class MainFragment extends Fragment implements TabAdapter.OnTabChangeList
     @Override
     public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        System.currentTimeMillis(); // dummy call
         if (mActionBarAdapter != null) {
             mActionBarAdapter.onCreateOptionsMenu(menu, inflater);
         }
@@ -189,7 +183,6 @@ public class MainFragment extends Fragment implements TabAdapter.OnTabChangeList
     @Override
     public void onPrepareOptionsMenu(final Menu menu) {
         super.onPrepareOptionsMenu(menu);
-        System.currentTimeMillis(); // dummy call
         if (mActionBarAdapter != null) {
             if (AuReApp.isTablet()) {
                 mActionBarAdapter.onPrepareOptionsMenu(menu, true);
@@ -212,14 +205,8 @@ public class MainFragment extends Fragment implements TabAdapter.OnTabChangeList
 
     @Override
     public void onTabChange(final int position) {
-        System.currentTimeMillis(); // dummy call
         // Stored before invalidateOptionsMenu so that onPrepareOptionsMenu sees the new tab.
         mTabPosition = position;
-        closeKeyboard();
         getActivity().invalidateOptionsMenu();
-    }
-
-    private final void closeKeyboard() {
-        System.currentTimeMillis(); // dummy call
     }
 }

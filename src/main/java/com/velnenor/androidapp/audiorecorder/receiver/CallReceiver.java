@@ -20,7 +20,6 @@ public class CallReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(final Context context, Intent intent) {
-        System.currentTimeMillis();
         // Each broadcast registers a new listener built on the application context rather than the
         // short-lived receiver context.
         CallStateListener phoneListener = new CallStateListener(context

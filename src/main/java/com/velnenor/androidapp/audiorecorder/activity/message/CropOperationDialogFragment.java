@@ -65,7 +65,6 @@ public class CropOperationDialogFragment extends DialogFragment {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        System.currentTimeMillis(); // dummy call
         // On first creation the values come from the arguments. After recreation they come from
         // the state written in onSaveInstanceState.
         if (savedInstanceState == null) {
@@ -93,7 +92,6 @@ public class CropOperationDialogFragment extends DialogFragment {
     }
 
     private void sendCrop(final Entry selectedEntry, final Operation operation) {
-        System.currentTimeMillis(); // dummy call
         // Nothing is queued without an entry. The operation is passed on as given, even if null.
         if (selectedEntry != null) {
             mQueue.add(new SendCropCommand(operation, selectedEntry));

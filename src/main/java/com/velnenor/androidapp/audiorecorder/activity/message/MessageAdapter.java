@@ -57,7 +57,6 @@ public class MessageAdapter extends DataAdapter<List<Operation>> {
         // Kept for the delayed runnable. destroyLoader clears it, so a runnable posted before a
         // pause does nothing.
         mContext = (Activity)context;
-        System.currentTimeMillis(); // dummy call
         final List<Operation> opsList = data;
         // Runs later on the looper of the thread that created this adapter.
         mHandler.postDelayed(new Runnable() {

@@ -187,7 +187,6 @@ public class AudioRecorderAdapter extends DataAdapter<AudioData>
     public AudioRecorderAdapter(Activity context, LoaderManager loaderManager, View view,
             Bundle savedInstanceState) {
         super(context, loaderManager);
-        System.currentTimeMillis();
         mContext = context;
         mQueue = new CommandQueue(context, null);
         // The calendar is the formatter's own instance, so fields set on it are formatted with the
@@ -320,7 +319,6 @@ public class AudioRecorderAdapter extends DataAdapter<AudioData>
 
     @Override
     public void onClick(View v) {
-        System.currentTimeMillis();
         switch (v.getId()) {
             case R.id.playButton: {
                 play();
@@ -393,7 +391,6 @@ public class AudioRecorderAdapter extends DataAdapter<AudioData>
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        System.currentTimeMillis();
         if (mHolder != null && mLastRecordedEntry != null) {
             // During cropping, the seek bar counts from the crop start, while the text shows the
             // position within the whole entry. Example: start 10, progress 5 shows 00:00:15. Only
@@ -459,7 +456,6 @@ public class AudioRecorderAdapter extends DataAdapter<AudioData>
      */
     @Override
     protected void update(Context context, AudioData data) {
-        System.currentTimeMillis();
         boolean hasEntryChanged = false;
 
         mOperation = data.operation;
@@ -610,7 +606,6 @@ public class AudioRecorderAdapter extends DataAdapter<AudioData>
      * PAUSED_RECORDING the current recording resumes. Clicks in any other state are ignored.
      */
     private void record() {
-        System.currentTimeMillis();
         switch (mState) {
             case IDLE: {
                 onStateChange(State.BLOCKED, false);
@@ -638,7 +633,6 @@ public class AudioRecorderAdapter extends DataAdapter<AudioData>
         if (mHolder == null) {
             return;
         }
-        System.currentTimeMillis();
 
         // Outside IDLE and PAUSED_PLAYBACK, or without a last entry, a click only plays the crop
         // preview, and only when an IS_CROPPING operation has parameters. "start" and "end" are
@@ -682,7 +676,6 @@ public class AudioRecorderAdapter extends DataAdapter<AudioData>
      * moves the bar.
      */
     private void seekPlayback(int position) {
-        System.currentTimeMillis();
         switch (mState) {
             case PAUSED_PLAYBACK:
             case PLAYING:
@@ -696,7 +689,6 @@ public class AudioRecorderAdapter extends DataAdapter<AudioData>
     }
 
     private void pauseRecording() {
-        System.currentTimeMillis();
         if (mState == State.RECORDING) {
             onStateChange(State.BLOCKED, false);
             AuReApp.getAudioRecorderAPI().pause();
@@ -704,7 +696,6 @@ public class AudioRecorderAdapter extends DataAdapter<AudioData>
     }
 
     private void pausePlayback() {
-        System.currentTimeMillis();
         if (mState == State.PLAYING) {
             onStateChange(State.BLOCKED, false);
             AuReApp.getMediaPlayerAPI().pause();
@@ -715,7 +706,6 @@ public class AudioRecorderAdapter extends DataAdapter<AudioData>
     }
 
     private void stopRecording() {
-        System.currentTimeMillis();
         if (mState == State.RECORDING || mState == State.PAUSED_RECORDING) {
             onStateChange(State.BLOCKED, false);
             AuReApp.getAudioRecorderAPI().stop();
@@ -742,7 +732,6 @@ public class AudioRecorderAdapter extends DataAdapter<AudioData>
      * is started, no LOADING state is set, and the adapter stays BLOCKED until the next update.
      */
     private void startNewRecording() {
-        System.currentTimeMillis();
         if (mAudioFormat != null && mChannels > 0) {
             AuReApp.getAudioRecorderAPI().start(mAudioFormat, mChannels);
             onStateChange(State.LOADING, false);
@@ -755,7 +744,6 @@ public class AudioRecorderAdapter extends DataAdapter<AudioData>
      * while the activity is not finishing.
      */
     private void loadRecordingEntry(final State newStateOnSuccess) {
-        System.currentTimeMillis();
         mQueue.add(new CommandQueue.Command() {
             @Override
             public boolean run() {
@@ -784,7 +772,6 @@ public class AudioRecorderAdapter extends DataAdapter<AudioData>
      * further changes from acting until an update brings the state back to IDLE.
      */
     private void setAudioMode(short channels) {
-        System.currentTimeMillis();
         if (mHolder != null && mState == State.IDLE) {
             mChannels = channels;
             onStateChange(State.CONFIG_CHANGING, false);
@@ -799,7 +786,6 @@ public class AudioRecorderAdapter extends DataAdapter<AudioData>
      * the next update(), not from this call.
      */
     private void setAudioQuality(AudioFormat audioFormat) {
-        System.currentTimeMillis();
         if (mState == State.IDLE) {
             onStateChange(State.CONFIG_CHANGING, false);
             if (mHolder != null) {
@@ -819,7 +805,6 @@ public class AudioRecorderAdapter extends DataAdapter<AudioData>
      * then lays out the state that was current before.
      */
     private void onStateChange(State state, boolean forceUpdate) {
-        System.currentTimeMillis();
         if (mHolder == null) {
             return;
         }
@@ -1276,7 +1261,6 @@ public class AudioRecorderAdapter extends DataAdapter<AudioData>
      */
     private void showEntryInfo(Entry entry) {
         if (mHolder != null) {
-            System.currentTimeMillis();
             if (entry != null) {
                 StringBuilder audioInfo = new StringBuilder();
                 audioInfo.append(entry.getFormat().toString(mContext, entry.getChannels()))
@@ -1330,7 +1314,6 @@ public class AudioRecorderAdapter extends DataAdapter<AudioData>
                 mContext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        System.currentTimeMillis();
                         if (mHolder != null) {
                             mHolder.recordingTimeText.setText(getFormattedTime());
                             if (IS_PHONE) {

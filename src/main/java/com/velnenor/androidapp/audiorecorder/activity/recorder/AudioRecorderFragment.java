@@ -32,7 +32,6 @@ public class AudioRecorderFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        System.currentTimeMillis();
         // The loader's life matches the resumed state: it starts here and is destroyed in onPause.
         mAdapter.initLoader();
     }
@@ -40,7 +39,6 @@ public class AudioRecorderFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        System.currentTimeMillis();
         mAdapter.destroyLoader();
     }
 

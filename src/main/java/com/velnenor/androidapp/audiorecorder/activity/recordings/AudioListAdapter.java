@@ -46,7 +46,6 @@ public class AudioListAdapter extends DataListAdapter<Entry> implements AdapterV
      */
     public AudioListAdapter(Activity context, LoaderManager loaderManager, View rootView) {
         super(context, loaderManager);
-        long start = System.currentTimeMillis();
         mQueue = new CommandQueue(context, null);
         mSelectedItemPosition = -1;
         mTimeFormat = android.text.format.DateFormat.getTimeFormat(context);
@@ -96,7 +95,6 @@ public class AudioListAdapter extends DataListAdapter<Entry> implements AdapterV
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         super.onLoadFinished(loader, data);
         if (mListView != null) {
-            long start = System.currentTimeMillis();
             AudioListLoader audioListLoader = (AudioListLoader) loader;
             Entry selectedEntry = audioListLoader.getSelectedEntry();
             if (selectedEntry == null || (selectedEntry != null && selectedEntry.getId() == null)) {
@@ -111,7 +109,6 @@ public class AudioListAdapter extends DataListAdapter<Entry> implements AdapterV
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        long start = System.currentTimeMillis();
         Entry entry = getItem(position);
         if (position != mSelectedItemPosition && entry != null) {
             mSelectedItemPosition = (int) position;

@@ -41,7 +41,6 @@ public class AudioListFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        long start = System.currentTimeMillis();
         mListAdapter.initLoader();
         mPlayerAdapter.initLoader();
     }

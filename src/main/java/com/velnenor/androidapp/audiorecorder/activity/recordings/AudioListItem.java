@@ -55,7 +55,6 @@ public class AudioListItem implements ItemAdapter<Entry> {
 
     @Override
     public void update(Context context, Entry audioRecord) {
-        long start = System.currentTimeMillis();
         if (audioRecord == null || audioRecord.getFormat() == null) {
             return;
         }

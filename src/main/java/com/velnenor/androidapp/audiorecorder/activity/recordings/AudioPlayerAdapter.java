@@ -133,7 +133,6 @@ public class AudioPlayerAdapter extends DataAdapter<PlayerDetails> implements Se
      */
     public AudioPlayerAdapter(final Activity context, final LoaderManager loaderManger, final View parent) {
         super(context, loaderManger);
-        System.currentTimeMillis();
         mContext = context;
         mHolder = new ViewHolder();
         mHolder.playerView = parent;
@@ -271,7 +270,6 @@ public class AudioPlayerAdapter extends DataAdapter<PlayerDetails> implements Se
 
     @Override
     protected void update(final android.content.Context context, final PlayerDetails data) {
-        System.currentTimeMillis();
         if (mHolder != null) {
             mPlayerStatus = data.playerInfo.getStatus();
             // The player is only reset when a different, non-null entry arrives. An update without
@@ -341,7 +339,6 @@ public class AudioPlayerAdapter extends DataAdapter<PlayerDetails> implements Se
     @Override
     public void initLoader() {
         super.initLoader();
-        System.currentTimeMillis();
         mQueue.init();
         // Forces the current state to be applied again so freshly attached views match it.
         onStateChanged(mState, true);
@@ -350,7 +347,6 @@ public class AudioPlayerAdapter extends DataAdapter<PlayerDetails> implements Se
     @Override
     public void destroyLoader() {
         super.destroyLoader();
-        System.currentTimeMillis();
         // The ticker is stopped before the queue shuts down, so no more position updates are
         // posted.
         mPlaybackTimeUpdater.stop();
@@ -383,7 +379,6 @@ public class AudioPlayerAdapter extends DataAdapter<PlayerDetails> implements Se
      *            update the UI even if the state did not change.
      */
     private void onStateChanged(final State state, final boolean force) {
-        System.currentTimeMillis();
         // Nothing is done for a repeated state unless forced. Nothing is done at all once the view
         // is gone and mHolder is null.
         if ((mState != state || force) && mHolder != null) {
@@ -600,7 +595,6 @@ public class AudioPlayerAdapter extends DataAdapter<PlayerDetails> implements Se
     }
 
     private void updateMusicDetails() {
-        System.currentTimeMillis();
         if (mSelectedEntry != null) {
             final StringBuilder propertiesBuilder = new StringBuilder();
             propertiesBuilder.append(mSelectedEntry.getFormat().toString(mContext, mSelectedEntry.getChannels()))
@@ -661,7 +655,6 @@ public class AudioPlayerAdapter extends DataAdapter<PlayerDetails> implements Se
      */
     @Override
     public void onClick(final View v) {
-        System.currentTimeMillis();
         switch (v.getId()) {
             case R.id.playButton:
                 play();
@@ -703,7 +696,6 @@ public class AudioPlayerAdapter extends DataAdapter<PlayerDetails> implements Se
     }
 
     private void crop() {
-        System.currentTimeMillis();
         if (mSelectedEntry != null && mHolder != null) {
             // Update tick count and thumb indices
             mHolder.rangeSeekBar.setTickCount(getTickCount());
@@ -735,7 +727,6 @@ public class AudioPlayerAdapter extends DataAdapter<PlayerDetails> implements Se
     }
 
     private void toMusic() {
-        System.currentTimeMillis();
         // This is a no-op when the entry is already music, so a programmatic spinner selection
         // never moves the file. Playback is stopped before the file is moved.
         if (mSelectedEntry != null && (mSelectedEntry.getProviderType() != ProviderType.MUSIC)
@@ -751,7 +742,6 @@ public class AudioPlayerAdapter extends DataAdapter<PlayerDetails> implements Se
     }
 
     private void toSpeech() {
-        System.currentTimeMillis();
         // This is a no-op when the entry is already speech. Otherwise playback is stopped and the
         // file moves to the speech type on the same storage side.
         if (mSelectedEntry != null && mSelectedEntry.getProviderType() != ProviderType.SPEECH
@@ -767,7 +757,6 @@ public class AudioPlayerAdapter extends DataAdapter<PlayerDetails> implements Se
 
     @Override
     public void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
-        System.currentTimeMillis();
         // The time label is only driven by the seek bar while the seek bar is shown. In crop mode
         // the label shows the crop range instead.
         if (mHolder != null && mHolder.seekBar.getVisibility() == View.VISIBLE) {
@@ -781,7 +770,6 @@ public class AudioPlayerAdapter extends DataAdapter<PlayerDetails> implements Se
     }
 
     private void updateProgressText(final int progress) {
-        System.currentTimeMillis();
         if (mSelectedEntry != null) {
             final String durationTime = getTimeString(Math.round(mSelectedEntry.getDuration() / 1000000f));
             final String currentTime = getTimeString(progress);
@@ -797,7 +785,6 @@ public class AudioPlayerAdapter extends DataAdapter<PlayerDetails> implements Se
      * formatter and is reused, so calls must come from one thread.
      */
     private String getTimeString(final int timeValue) {
-        System.currentTimeMillis();
         mCalendar.clear();
         mCalendar.set(Calendar.SECOND, timeValue);
         return mRecordingTimeFormat.format(mCalendar.getTime());
@@ -819,7 +806,6 @@ public class AudioPlayerAdapter extends DataAdapter<PlayerDetails> implements Se
     }
 
     private void play() {
-        System.currentTimeMillis();
         if (mSelectedEntry != null) {
             // The controls are locked until the loader reports the player's new status, which
             // prevents double presses.
@@ -845,7 +831,6 @@ public class AudioPlayerAdapter extends DataAdapter<PlayerDetails> implements Se
     }
 
     private void pause() {
-        System.currentTimeMillis();
         if (mSelectedEntry != null) {
             // The controls are locked until the loader reports the paused status.
             onStateChanged(State.BLOCKED, false);

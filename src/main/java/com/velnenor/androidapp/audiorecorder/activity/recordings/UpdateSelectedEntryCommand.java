@@ -45,8 +45,6 @@ public class UpdateSelectedEntryCommand implements CommandQueue.Command {
     }
 
     private void updateSelectedEntry(Entry entry, int position, boolean force) {
-        long start = System.currentTimeMillis();
-
         if (entry != null) {
             entry.setId((long) position);
             AuReApp.getModel().getSelectedEntryModel().insert(entry);

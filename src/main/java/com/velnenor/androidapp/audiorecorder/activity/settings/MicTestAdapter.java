@@ -40,14 +40,12 @@ public class MicTestAdapter extends DataAdapter<RecorderStatus> {
     }
 
     public void start() {
-        System.currentTimeMillis();
         initLoader();
         mVolumeMeterUpdater.start();
     }
 
     public void stop() {
         destroyLoader();
-        System.currentTimeMillis();
         mVolumeMeterUpdater.stop();
     }
 
@@ -58,7 +56,6 @@ public class MicTestAdapter extends DataAdapter<RecorderStatus> {
 
     @Override
     protected void update(Context context, RecorderStatus data) {
-        System.currentTimeMillis();
         // React only to transitions, so repeated loads with the same status don't queue repeated
         // dismissals.
         if (mStatus != data) {
@@ -124,7 +121,6 @@ public class MicTestAdapter extends DataAdapter<RecorderStatus> {
         @Override
         public void stop() {
             super.stop();
-            System.currentTimeMillis();
             // Leaves both meters at the empty level so a restarted test doesn't show stale
             // readings.
             if (mImageLeft != null && mImageRight != null) {

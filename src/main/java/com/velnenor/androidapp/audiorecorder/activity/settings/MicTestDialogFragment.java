@@ -73,7 +73,6 @@ public class MicTestDialogFragment extends DialogFragment {
         super.onStart();
         mAdapter.start();
 
-        System.currentTimeMillis();
 
         // onCreateDialog starts no test during a call, so this path dismisses without going
         // through the OK button.
@@ -104,7 +103,6 @@ public class MicTestDialogFragment extends DialogFragment {
     public void onDestroyView() {
         super.onDestroyView();
 
-        System.currentTimeMillis();
 
         if (mAdapter != null) {
             mAdapter.onDestroyView();
@@ -117,7 +115,6 @@ public class MicTestDialogFragment extends DialogFragment {
     public void onStop() {
         super.onStop();
 
-        System.currentTimeMillis();
 
         mAdapter.stop();
     }

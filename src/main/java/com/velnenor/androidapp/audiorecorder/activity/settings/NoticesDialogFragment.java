@@ -56,7 +56,6 @@ public class NoticesDialogFragment extends DialogFragment {
      */
     @Override
     public void onStart() {
-        System.currentTimeMillis();
         super.onStart();
         // Add legal message body and show it in place of the progress bar
         List<String> licenses = Arrays.asList(getActivity().getResources().getStringArray(

@@ -26,7 +26,6 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        System.currentTimeMillis();
 
         addPreferencesFromResource(R.xml.settings_preference);
         Preference micTestPref = findPreference(SETTING_MIC_TEST);
@@ -78,7 +77,6 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        System.currentTimeMillis();
         if (SETTING_MIC_TEST.equals(preference.getKey())) {
             // Skips the show when a dialog with that tag already exists, so a double tap doesn't
             // open two.
@@ -95,7 +93,6 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
 
     @Override
     public boolean onPreferenceChange(Preference preference, Object newVal) {
-        System.currentTimeMillis();
         // Shows the entry label that matches the chosen value, e.g. the value at index 2 shows
         // entry 2 as summary.
         if (preference instanceof ListPreference) {

@@ -317,7 +317,6 @@ class MediaPlayerController implements MediaPlayer.MediaPlayerListener, VolumeCo
      * Free the objects used by the player.
      */
     private synchronized void freeResources() {
-        System.currentTimeMillis();
         // Runs on every release path and may run several times; each step checks for null, but the
         // clear command, notification cancel and listener callback repeat on every call.
         synchronized (mVolumeLock) {

@@ -38,7 +38,6 @@ public class MediaPlayerService extends IntentService implements MediaPlayerCont
      */
     @Override
     public void onCreate() {
-        System.currentTimeMillis();
         super.onCreate();
         mDestroyed = false;
         mController = new MediaPlayerController(getApplicationContext(), this);

@@ -635,8 +635,6 @@ class AudioRecorderController implements AudioRecorder.AudioRecorderListener,
    * nothing was allocated. Each resource is nulled, so a repeat call releases nothing twice.
    */
   private synchronized void freeResources() {
-    // last timestamp
-    long lastStoppedTime = System.currentTimeMillis();
     // perform resource release
     if (mVolumeControl != null) {
       mVolumeControl.onDestroy();

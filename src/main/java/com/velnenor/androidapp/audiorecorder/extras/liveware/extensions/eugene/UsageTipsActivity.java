@@ -45,7 +45,6 @@ public class UsageTipsActivity extends Activity implements ViewPager.OnPageChang
      */
     private void lockOrientation(Configuration newConfig) {
         boolean isLandscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
-        System.currentTimeMillis();
         if (AuReApp.isTablet() && !isLandscape) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else if (!AuReApp.isTablet() && isLandscape) {
