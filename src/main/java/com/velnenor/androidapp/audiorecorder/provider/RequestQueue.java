@@ -167,7 +167,6 @@ public class RequestQueue implements ProviderRequest.RequestListener {
     public ProviderRequest getRequest(int id) {
         synchronized (this) {
             ProviderRequest request = mRunningRequests.get(id);
-            mRunningRequests.get(id);
             if (request == null) {
                 // Falls back to the ready array when the id is not running.
                 request = mReadyRequests.get(id);
