@@ -4,21 +4,21 @@ import android.view.View;
 
 class TagClickListener implements View.OnClickListener {
 
-	final l host;
-	TagClickListener(l pl) {
-		host = pl;
+	final TagClickHost host;
+	TagClickListener(TagClickHost host) {
+		this.host = host;
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		// The tag must be an Integer. Tag 1 calls b, tag 3 calls a, others do nothing.
-		switch ((Integer) paramView.getTag()) {
+		switch ((Integer) view.getTag()) {
 		case 1: {
-			host.b(paramView);
+			host.b(view);
 			break;
 		}
 		case 3: {
-			host.a(paramView);
+			host.a(view);
 			break;
 		}
 		default: {

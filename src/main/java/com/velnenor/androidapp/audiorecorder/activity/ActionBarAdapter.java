@@ -207,15 +207,15 @@ public class ActionBarAdapter extends DataAdapter<PlayerDetails> implements
 					&& mCurrentStatus.operation.getOperationStatus()==Operation.OperationStatus.RUNNING && mHolder!=null) {
 				HashMap<String, Object> arguments=mCurrentStatus.operation.getParameters();
 				if(!arguments.isEmpty()){
-					Object start1=arguments.get("start");
+					Object start=arguments.get("start");
 					Object end=arguments.get("end");
-					if(start1!=null && (start1  instanceof Integer)){
+					if(start!=null && (start  instanceof Integer)){
 						if(end!=null && (end instanceof Integer)){
 							// Example: duration 65,400,000 rounds to 65; start 10 and end 20 leave
 							// 35, so Apply is enabled. Apply is enabled only while start plus end
 							// is below the rounded duration.
 							int duration=Math.round(mCurrentStatus.entry.getDuration()/1000000f);
-							int difference=duration-((Integer)start1)-((Integer)end);
+							int difference=duration-((Integer)start)-((Integer)end);
 							mHolder.applyItem.setEnabled(difference>0);
 							handled=true;
 						}
@@ -242,7 +242,7 @@ public class ActionBarAdapter extends DataAdapter<PlayerDetails> implements
 	}
 
 	@Override
-	public void onDestroyActionMode(final ActionMode itemSelected) {
+	public void onDestroyActionMode(final ActionMode mode) {
 		if (mCurrentStatus != null) {
 			// Runs whether the mode was cancelled or closed by showCropMenu, and queues
 			// CropFinishCommand when an entry is selected.
@@ -299,7 +299,7 @@ public class ActionBarAdapter extends DataAdapter<PlayerDetails> implements
 				.isUiBlocking() : false;
 		final boolean recording = !(mCurrentStatus.recorderInfo.getStatus() == RecorderStatus.STOPPED);
 		// The progress spinner shows only for a running background operation.
-		final boolean isRecording = mCurrentStatus.operation != null ? mCurrentStatus.operation
+		final boolean backgroundOperationRunning = mCurrentStatus.operation != null ? mCurrentStatus.operation
 				.isBackgroundOperation()
 				&& mCurrentStatus.operation.getOperationStatus() == Operation.OperationStatus.RUNNING
 				: false;
@@ -323,7 +323,7 @@ public class ActionBarAdapter extends DataAdapter<PlayerDetails> implements
 			value = State.IDLE;
 		}
 		
-		mContext.setProgressBarIndeterminateVisibility(isRecording);
+		mContext.setProgressBarIndeterminateVisibility(backgroundOperationRunning);
 		// mState changes only through onPrepareOptionsMenu, so the menu is invalidated. CROPING
 		// always invalidates so Apply is re-evaluated as the crop parameters change.
 		if (value != mState || value==State.CROPING) {

@@ -57,10 +57,10 @@ public class ActionbarLoader extends DataLoader<PlayerDetails> {
     @Override
     protected void registerContentObserver(PlayerDetails data, final ContentObserver observer) {
         final ContentResolver resolver = getContext().getApplicationContext().getContentResolver();
-        final SelectedEntryModel playerModel = AuReApp.getModel().getSelectedEntryModel();
+        final SelectedEntryModel selectedEntryModel = AuReApp.getModel().getSelectedEntryModel();
         final OperationModel operationModel = AuReApp.getModel().getOperationModel();
         resolver.registerContentObserver(operationModel.getUri(), false, observer);
-        resolver.registerContentObserver(playerModel.getUri(), false, observer);
+        resolver.registerContentObserver(selectedEntryModel.getUri(), false, observer);
         resolver.registerContentObserver(AuReApp.getModel().getRecorderModel().getUri(),
                 false,
                 observer);

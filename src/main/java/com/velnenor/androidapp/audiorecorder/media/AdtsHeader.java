@@ -62,13 +62,13 @@ public class AdtsHeader {
         boolean isFrameFound = false;
         // Budget of bytes to read. Each read uses one, and the offset is the budget spent before
         // the sync byte.
-        int currentBytePos = MAXIMUM_FRAME_SIZE;
+        int remainingBytes = MAXIMUM_FRAME_SIZE;
 
-        while (!isFrameFound && currentBytePos > 0) {
+        while (!isFrameFound && remainingBytes > 0) {
             int byteRead = pushbackInputStream.read();
             // At end of stream read returns -1, which never matches 0xFF. The loop then drains the
             // budget and returns 0.
-            currentBytePos--;
+            remainingBytes--;
             if (byteRead == 0xFF) {
                 int nextByte = pushbackInputStream.read();
                 // -1 is the end of the stream, not a byte: it neither matches nor goes back.
@@ -76,7 +76,7 @@ public class AdtsHeader {
                     // Found next frame -- The first two bytes of the ADTS header are always 0xFFF
                     isFrameFound = true;
                     // Do not count the sync byte as skipped.
-                    currentBytePos++;
+                    remainingBytes++;
                 }
                 // Pushes the byte after 0xFF back, so a non-matching byte is checked again as a
                 // possible 0xFF. On a match the stream is left just after the 0xFF.
@@ -88,7 +88,7 @@ public class AdtsHeader {
         if (isFrameFound) {
             // Example: the sync byte is the 3rd byte read, so the budget goes 750, 749, 748, then
             // back to 749, giving an offset of 2.
-            offset = MAXIMUM_FRAME_SIZE - currentBytePos;
+            offset = MAXIMUM_FRAME_SIZE - remainingBytes;
         }
         return offset;
     }

@@ -230,11 +230,11 @@ public class AudioHandler {
                          * audio signals might already be hot BUT we still want to boost
                          * them closer to the target for consistency.
                          */
-                        double noiseFloor = 40;
+                        double maxBoostDb = 40;
                         // Limits the boost to 40 dB above the original level. Example: peak 16384
                         // and sample 8192 move from -12.04 dB to -6.02 dB, giving about 16383.
-                        if (targetDB - prePeakDB > noiseFloor) {
-                            targetDB = prePeakDB + noiseFloor;
+                        if (targetDB - prePeakDB > maxBoostDb) {
+                            targetDB = prePeakDB + maxBoostDb;
                         }
                         if (positive) {
                             input[i] = (short) (32767F * Math.pow(10, targetDB / 20));

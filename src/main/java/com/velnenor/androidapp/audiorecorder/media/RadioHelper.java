@@ -184,14 +184,14 @@ public class RadioHelper implements IFmReceiverEventHandler {
 
         // check if I can use jdm method
         if (isThirdJDM()) {
-            final AudioManager mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
+            final AudioManager audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
 
             try {
                 // get isfmactive method
-                Method m = mAudioManager.getClass().getMethod(JDM_SERVICE_METHOD_GETSTATE);
+                Method m = audioManager.getClass().getMethod(JDM_SERVICE_METHOD_GETSTATE);
                 // call isfmactive
                 if (m != null) {
-                    final boolean state = (boolean) (Boolean) m.invoke(mAudioManager);
+                    final boolean state = (boolean) (Boolean) m.invoke(audioManager);
                     returnValue = state;
                 }
             } catch (Throwable e) {
@@ -199,11 +199,11 @@ public class RadioHelper implements IFmReceiverEventHandler {
                 Log.get().d("isJDMRadioPlaying: No Third Party FMRadio API");
                 try {
                     // get isFmActive
-                    Method m = mAudioManager.getClass().getMethod(
+                    Method m = audioManager.getClass().getMethod(
                             JDM_SERVICE_METHOD_GETSTATE_PELICAN);
                     // call isFmActive
                     if (m != null) {
-                        final boolean state = (boolean) (Boolean) m.invoke(mAudioManager);
+                        final boolean state = (boolean) (Boolean) m.invoke(audioManager);
                         returnValue = state;
                     }
                 } catch (Throwable e1) {

@@ -264,15 +264,15 @@ public abstract class FileModel extends FileStorage {
         if (TextUtils.equals(Thread.currentThread().getName(), "main")) {
             throw new IllegalStateException("Cannot perform disk operation in main thread");
         }
-        long online;
+        long onLowFreeSpace;
         long freeSpace;
         long minFreeSpaceConstant;
         freeSpace = getFreeSpace();
         // 100 * 1024 * 1024 = 104,857,600 bytes (100 MiB). Adding 10 MiB gives a low-space
         // threshold of 115,343,360 bytes. Both products fit in int before widening to long.
         minFreeSpaceConstant = 100 * 1024 * 1024;
-        online = minFreeSpaceConstant + (10 * 1024 * 1024);
-        return new DiskSpaceInfo(minFreeSpaceConstant, online, freeSpace);
+        onLowFreeSpace = minFreeSpaceConstant + (10 * 1024 * 1024);
+        return new DiskSpaceInfo(minFreeSpaceConstant, onLowFreeSpace, freeSpace);
     }
     
     /**

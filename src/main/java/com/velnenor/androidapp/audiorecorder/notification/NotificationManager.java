@@ -22,10 +22,10 @@ public class NotificationManager {
     }
 
     public void notifyRecordingAudio() {
-        AudioRecorderNotificationBuilder notification = new AudioRecorderNotificationBuilder(mContext, MainActivity.getIntent(mContext));
+        AudioRecorderNotificationBuilder builder = new AudioRecorderNotificationBuilder(mContext, MainActivity.getIntent(mContext));
         // Both kinds use id 1000, and the tag tells them apart, so they can show at the same time.
         // Cancelling must pass the same tag and id.
-        notify(NotificationType.RECORDING_AUDIO.name(), 1000, notification.build());
+        notify(NotificationType.RECORDING_AUDIO.name(), 1000, builder.build());
     }
 
     public void notifyPlayingAudio(final Entry entry) {

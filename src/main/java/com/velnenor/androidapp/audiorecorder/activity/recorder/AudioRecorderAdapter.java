@@ -642,13 +642,13 @@ public class AudioRecorderAdapter extends DataAdapter<AudioData>
         if ((mState != State.IDLE && mState != State.PAUSED_PLAYBACK) || !hasRecordedEntry()) {
             if (mOperation != null
                     && mOperation.getOperationType() == Operation.OperationType.IS_CROPPING) {
-                HashMap<String, Object> mParams = mOperation.getParameters();
-                if (!mParams.isEmpty()) {
-                    int mFrom = (Integer) mParams.get("start");
-                    int mTo = (Integer) mParams.get("end");
-                    int mOffset = Math.round(mLastRecordedEntry.getDuration() / 1E6f) - mTo;
-                    AuReApp.getMediaPlayerAPI().play(mLastRecordedEntry, mFrom * 1000,
-                            mTo > 0 ? mOffset * 1000 : -1);
+                HashMap<String, Object> params = mOperation.getParameters();
+                if (!params.isEmpty()) {
+                    int start = (Integer) params.get("start");
+                    int end = (Integer) params.get("end");
+                    int finish = Math.round(mLastRecordedEntry.getDuration() / 1E6f) - end;
+                    AuReApp.getMediaPlayerAPI().play(mLastRecordedEntry, start * 1000,
+                            end > 0 ? finish * 1000 : -1);
                 }
             }
         } else {

@@ -42,8 +42,8 @@ public class AudioListLoader extends CursorLoader {
     @Override
     protected void registerContentObserver(Cursor data, ContentObserver observer) {
         ContentResolver resolver = getContext().getContentResolver();
-        SelectedEntryModel playerModel = AuReApp.getModel().getSelectedEntryModel();
-        resolver.registerContentObserver(playerModel.getUri(), false, observer);
+        SelectedEntryModel selectedEntryModel = AuReApp.getModel().getSelectedEntryModel();
+        resolver.registerContentObserver(selectedEntryModel.getUri(), false, observer);
     }
 
 }

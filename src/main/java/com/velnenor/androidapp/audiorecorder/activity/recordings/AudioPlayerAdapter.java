@@ -385,7 +385,7 @@ public class AudioPlayerAdapter extends DataAdapter<PlayerDetails> implements Se
             int start = 0;
             int finish = 0;
             mState = state;
-            HashMap<String, Object> mParams;
+            HashMap<String, Object> params;
             switch (mState) {
                 case HIDDEN:
                     // Leaving playback resets the position so the label restarts at zero.
@@ -472,10 +472,10 @@ public class AudioPlayerAdapter extends DataAdapter<PlayerDetails> implements Se
                     mHolder.seekBar.setMax(duration);
                     // The crop range comes from the operation's "start" and "end" parameters. A
                     // missing or non-Integer value counts as 0, meaning no trim on that side.
-                    mParams = mOperation.getParameters();
-                    if (!mParams.isEmpty()) {
-                        final Object startParameter = mParams.get("start");
-                        final Object finishParameter = mParams.get("end");
+                    params = mOperation.getParameters();
+                    if (!params.isEmpty()) {
+                        final Object startParameter = params.get("start");
+                        final Object finishParameter = params.get("end");
                         if (startParameter != null && startParameter instanceof Integer) {
                             start = (Integer)startParameter;
                         }
@@ -530,10 +530,10 @@ public class AudioPlayerAdapter extends DataAdapter<PlayerDetails> implements Se
                             if (IS_TABLET) {
                                 mHolder.seekBar.setVisibility(View.INVISIBLE); // keep layout size
                             }
-                            mParams = mOperation.getParameters();
-                            if (!mParams.isEmpty()) {
-                                final Object startParameter = mParams.get("start");
-                                final Object finishParameter = mParams.get("end");
+                            params = mOperation.getParameters();
+                            if (!params.isEmpty()) {
+                                final Object startParameter = params.get("start");
+                                final Object finishParameter = params.get("end");
                                 if (startParameter != null && startParameter instanceof Integer) {
                                     start = (Integer)startParameter;
                                 }
@@ -811,12 +811,12 @@ public class AudioPlayerAdapter extends DataAdapter<PlayerDetails> implements Se
             // prevents double presses.
             onStateChanged(State.BLOCKED, false);
             if (mOperation != null && mOperation.getOperationType() == Operation.OperationType.IS_CROPPING) {
-                final HashMap<String, Object> mParams = mOperation.getParameters();
+                final HashMap<String, Object> params = mOperation.getParameters();
                 // If a crop operation has no parameters yet, nothing is played. A missing or
                 // non-Integer value counts as 0, as in the CROPING state.
-                if (!mParams.isEmpty()) {
-                    final int start = mParams.get("start") instanceof Integer ? (Integer)mParams.get("start") : 0;
-                    final int finish = mParams.get("end") instanceof Integer ? (Integer)mParams.get("end") : 0;
+                if (!params.isEmpty()) {
+                    final int start = params.get("start") instanceof Integer ? (Integer)params.get("start") : 0;
+                    final int finish = params.get("end") instanceof Integer ? (Integer)params.get("end") : 0;
                     // This is the end of the kept range in seconds. The player receives
                     // milliseconds: with 120 s, start 20 and finish 20 the call is play(entry,
                     // 20000, 100000).
@@ -840,10 +840,10 @@ public class AudioPlayerAdapter extends DataAdapter<PlayerDetails> implements Se
 
     /** Listener for item selection from the speechSpinner. **/
     @Override
-    public void onItemSelected(final AdapterView<?> arg0, final View arg1, final int arg2, final long arg3) {
+    public void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id) {
         // Positions follow the order of the audio type entries: 0 is music and 1 is speech.
         // updateMusicDetails selects the position programmatically, which can call back here.
-        switch (arg2) {
+        switch (position) {
             case OPTION_MUSIC:
                 toMusic();
                 break;
@@ -858,7 +858,7 @@ public class AudioPlayerAdapter extends DataAdapter<PlayerDetails> implements Se
     }
 
     @Override
-    public void onNothingSelected(final AdapterView<?> arg0) {
+    public void onNothingSelected(final AdapterView<?> parent) {
     }
 
     /**

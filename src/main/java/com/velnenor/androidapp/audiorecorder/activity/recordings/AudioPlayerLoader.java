@@ -48,10 +48,10 @@ public class AudioPlayerLoader extends DataLoader<PlayerDetails> {
     @Override
     protected void registerContentObserver(PlayerDetails data, ContentObserver observer) {
         ContentResolver resolver = getContext().getContentResolver();
-        SelectedEntryModel playerModel = AuReApp.getModel().getSelectedEntryModel();
+        SelectedEntryModel selectedEntryModel = AuReApp.getModel().getSelectedEntryModel();
         OperationModel operationModel = AuReApp.getModel().getOperationModel();
         resolver.registerContentObserver(operationModel.getUri(), false, observer);
-        resolver.registerContentObserver(playerModel.getUri(), false, observer);
+        resolver.registerContentObserver(selectedEntryModel.getUri(), false, observer);
         resolver.registerContentObserver(AuReApp.getModel().getRecorderModel().getUri(), false, observer);
         resolver.registerContentObserver(AuReApp.getModel().getPlayerModel().getUri(), false, observer);
     }

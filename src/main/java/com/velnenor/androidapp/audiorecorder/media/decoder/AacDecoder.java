@@ -34,7 +34,7 @@ class AacDecoder extends Decoder {
     private boolean mSawInputEOS;
     private boolean mSawOutputEOS;
 
-    private int mChannel;
+    private int mChannelCount;
     private boolean mChangedChannels = false;
 
     /**
@@ -61,7 +61,7 @@ class AacDecoder extends Decoder {
             // Only the first track is used. Its channel count is the layout the output is
             // converted back to if the codec later reports a different one.
             MediaFormat format = mExtractor.getTrackFormat(0);
-            mChannel = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
+            mChannelCount = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
 
             String mime = format.getString(MediaFormat.KEY_MIME);
 
@@ -134,12 +134,12 @@ class AacDecoder extends Decoder {
                 outputBuf.get(chunk);
                 ((Buffer) outputBuf).clear();
 
-                // mChannel now holds the codec's count. Mono output is widened to stereo and
+                // mChannelCount now holds the codec's count. Mono output is widened to stereo and
                 // stereo is narrowed to mono, restoring the track's layout. Other counts pass
                 // through unchanged.
                 if (mChangedChannels) {
                     byte[] newChunk;
-                    switch (mChannel) {
+                    switch (mChannelCount) {
                         case 1:
                             newChunk = getStereoSample(chunk);
                             break;
@@ -170,8 +170,8 @@ class AacDecoder extends Decoder {
                 int channelCount = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
                 // Only a real change of count enables conversion. A format change with the same
                 // count leaves the data as is.
-                if (channelCount != mChannel) {
-                    mChannel = channelCount;
+                if (channelCount != mChannelCount) {
+                    mChannelCount = channelCount;
                     mChangedChannels = true;
                 }
             }

@@ -77,11 +77,11 @@ class AacEncoder extends Encoder {
             try {
                 // Only encoders whose names start with "OMX." are listed; an empty list ends in an
                 // AudioRecorderException.
-                final List<String> mimeTypes = getEncoderNamesForType(AAC_MIME_TYPE);
-                final int count = mimeTypes.size();
+                final List<String> encoderNames = getEncoderNamesForType(AAC_MIME_TYPE);
+                final int count = encoderNames.size();
                 if (count > 0) {
                     // Use the Samsung AAC encoder when it is present
-                    if (mimeTypes.contains(SAMSUNG_ENCODER)) {
+                    if (encoderNames.contains(SAMSUNG_ENCODER)) {
                         mMediaCodec = MediaCodec.createByCodecName(SAMSUNG_ENCODER);
                     } else {
                         mMediaCodec = MediaCodec.createEncoderByType(AAC_MIME_TYPE);

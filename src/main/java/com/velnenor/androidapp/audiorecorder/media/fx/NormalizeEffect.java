@@ -51,17 +51,16 @@ public class NormalizeEffect extends AudioEffect {
     @Override
     protected void processEffect(short[] data) {
         double dbBeforeRegulation, dbAfterRegulation, targetDb;
-        boolean previousSampleIsPositive;
-        final int dataLengthMinusOne = data.length;
+        boolean sampleIsPositive;
 
-        for (int i = 0; i < dataLengthMinusOne; i++) {
+        for (int i = 0; i < data.length; i++) {
             // uses the absolute value of the sample to compute its decibel value
             dbBeforeRegulation = 20 * Math.log10(Math.abs(data[i]) / (Short.MAX_VALUE * 1.0));
 
             if (data[i] >= 0) {
-                previousSampleIsPositive = true;
+                sampleIsPositive = true;
             } else {
-                previousSampleIsPositive = false;
+                sampleIsPositive = false;
             }
 
             // Example with peak 10000 and sample 1000: this gives 3276.7, which is -20 dB below.
@@ -89,7 +88,7 @@ public class NormalizeEffect extends AudioEffect {
 
             // if the sample is positive, a positive value will be stored. Otherwise a negative
             // value will be stored
-            if (previousSampleIsPositive) {
+            if (sampleIsPositive) {
                 // The -3 dB cap limits the output to about 23197. The cast truncates toward zero.
                 data[i] = (short) ((Math.pow(10, targetDb / 20) * Short.MAX_VALUE));
             } else {

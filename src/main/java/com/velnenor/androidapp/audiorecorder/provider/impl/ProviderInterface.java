@@ -62,12 +62,12 @@ public interface ProviderInterface {
      *
      * @param entry
      *            The entry to rename
-     * @param entry2
+     * @param destination
      *            The entry holding the new name
      * @throws ProviderException
      *             If unable to rename the entry
      */
-    void renameFile(Entry entry, Entry entry2) throws ProviderException;
+    void renameFile(Entry entry, Entry destination) throws ProviderException;
 
     /**
      * Retrieves the file location for an entry, that is the absolute path to the file on the

@@ -154,7 +154,7 @@ public class MediaPlayerAPI implements ServiceConnection {
     }
 
     @Override
-    public void onServiceDisconnected(ComponentName arg0) {
+    public void onServiceDisconnected(ComponentName name) {
         mBinder = null;
         mEnabled.set(false);
         // A disconnect also drops the receiver, so the next command registers again and waits for

@@ -22,7 +22,7 @@ public class ExtRegistrationInformation extends RegistrationInformation {
      * Tap actions that make a device acceptable in isControlDeviceSupported. They are filled once
      * in the static block with 0, 1 and 2.
      */
-    private static final List<Integer> mTaps;
+    private static final List<Integer> sTaps;
 
     final Context mContext;
 
@@ -90,10 +90,10 @@ public class ExtRegistrationInformation extends RegistrationInformation {
 
     @Override
     public boolean isControlDeviceSupported(DeviceInfo deviceInfo) {
-        // A device is supported if any tap action is listed in mTaps or any display has an exact
+        // A device is supported if any tap action is listed in sTaps or any display has an exact
         // size match. Taps are checked first. A device with no taps and no displays is rejected.
         for (TapInfo type : deviceInfo.getTaps()) {
-            if (mTaps.contains(type.getTapAction())) {
+            if (sTaps.contains(type.getTapAction())) {
                 return true;
             }
         }
@@ -111,10 +111,10 @@ public class ExtRegistrationInformation extends RegistrationInformation {
     }
 
     static {
-        mTaps = new ArrayList<Integer>();
-        mTaps.add(0);
-        mTaps.add(1);
-        mTaps.add(2);
+        sTaps = new ArrayList<Integer>();
+        sTaps.add(0);
+        sTaps.add(1);
+        sTaps.add(2);
     }
 
 }

@@ -124,7 +124,7 @@ public class MusicProvider implements ProviderInterface {
      * {@inheritDoc}
      */
     @Override
-    public void renameFile(Entry entry, Entry entry2) throws ProviderException {
+    public void renameFile(Entry entry, Entry destination) throws ProviderException {
         try {
             Uri uri = scanFile(entry);
             // Rename is refused when the file has no media store URI. The old row is deleted
@@ -133,8 +133,8 @@ public class MusicProvider implements ProviderInterface {
                 throw new ProviderException("Failed to rename file");
             }
             mContext.getContentResolver().delete(uri, null, null);
-            // Only the name of entry2 is used.
-            AuReApp.getModel().getMusicRecordModel().rename(entry, entry2.getName());
+            // Only the name of destination is used.
+            AuReApp.getModel().getMusicRecordModel().rename(entry, destination.getName());
         } catch (IOException e) {
             throw new ProviderException("Failed to rename file");
         } catch (FileManagerException e) {

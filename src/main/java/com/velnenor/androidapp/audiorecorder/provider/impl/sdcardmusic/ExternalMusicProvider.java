@@ -128,15 +128,15 @@ public class ExternalMusicProvider implements ProviderInterface {
      * {@inheritDoc}
      */
     @Override
-    public void renameFile(Entry entry, Entry entry2) throws ProviderException {
+    public void renameFile(Entry entry, Entry destination) throws ProviderException {
         try {
             // The media store row of the old path, if there is one, is deleted before the file is
-            // renamed. Only the name of entry2 is used.
+            // renamed. Only the name of destination is used.
             Uri uri = scanFile(entry);
             if (uri != null) {
                 mContext.getContentResolver().delete(uri, null, null);
             }
-            AuReApp.getModel().getExternalMusicRecordModel().rename(entry, entry2.getName());
+            AuReApp.getModel().getExternalMusicRecordModel().rename(entry, destination.getName());
         } catch (IOException e) {
             throw new ProviderException("Failed to rename file");
         } catch (FileManagerException e) {

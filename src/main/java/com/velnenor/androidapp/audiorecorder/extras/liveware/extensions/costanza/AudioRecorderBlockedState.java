@@ -29,8 +29,8 @@ public class AudioRecorderBlockedState extends AudioRecorderState {
 
   private final TickCallback mTimer;
 
-  public AudioRecorderBlockedState(Context context, IStateListener l, TickCallback timer) {
-    super(context, l);
+  public AudioRecorderBlockedState(Context context, IStateListener listener, TickCallback timer) {
+    super(context, listener);
     mTimer = timer;
   }
 

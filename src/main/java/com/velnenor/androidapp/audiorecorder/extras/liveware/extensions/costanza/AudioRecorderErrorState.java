@@ -13,8 +13,8 @@ public class AudioRecorderErrorState extends AudioRecorderState {
 
   private final int LAYOUT = R.layout.costanza_rec_error_state;
 
-  public AudioRecorderErrorState(Context context, IStateListener l) {
-    super(context, l);
+  public AudioRecorderErrorState(Context context, IStateListener listener) {
+    super(context, listener);
   }
 
   @Override

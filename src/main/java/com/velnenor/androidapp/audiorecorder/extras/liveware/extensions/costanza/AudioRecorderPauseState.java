@@ -24,8 +24,8 @@ public class AudioRecorderPauseState extends AudioRecorderState {
 
   private TickCallback mTimer = null;
 
-  public AudioRecorderPauseState(Context context, IStateListener l, TickCallback timer) {
-    super(context, l);
+  public AudioRecorderPauseState(Context context, IStateListener listener, TickCallback timer) {
+    super(context, listener);
     mTimer = timer;
   }
 

@@ -65,12 +65,12 @@ public class AudioRecorderPlaybackState extends AudioRecorderState {
 
   private final TickCallback mTimer;
 
-  public AudioRecorderPlaybackState(Context context, IStateListener l, Entry e, TickCallback timer) {
-    super(context, l);
+  public AudioRecorderPlaybackState(Context context, IStateListener listener, Entry entry, TickCallback timer) {
+    super(context, listener);
     mQueue = new CommandQueue(context, null);
     // Starts PAUSED, so the first layout is the pause layout and the play button starts playback.
     mCurrentPlayState = PlayState.PAUSED;
-    mEntry = e;
+    mEntry = entry;
     mTimer = timer;
 
     // The timer is held off until resume() starts it.
@@ -271,8 +271,8 @@ public class AudioRecorderPlaybackState extends AudioRecorderState {
   /**
    * Recomputes the shown duration with the same rounding as the constructor.
    */
-  public void setEntry(Entry e) {
-    this.mEntry = e;
+  public void setEntry(Entry entry) {
+    this.mEntry = entry;
 
     int seconds = Math.round(mEntry.getDuration() / 1000000f);
     mRecordDuration = getTimeString(seconds);

@@ -22,8 +22,8 @@ public class AudioRecorderRecState extends AudioRecorderState {
 
   private TickCallback mTimer = null;
 
-  public AudioRecorderRecState(Context context, IStateListener l, TickCallback timer) {
-    super(context, l);
+  public AudioRecorderRecState(Context context, IStateListener listener, TickCallback timer) {
+    super(context, listener);
     mTimer = timer;
   }
 

@@ -35,8 +35,8 @@ public class AudioRecorderStopState extends AudioRecorderState {
 
   private final CommandQueue mQueue;
 
-  public AudioRecorderStopState(Context context, IStateListener l, TickCallback timer) {
-    super(context, l);
+  public AudioRecorderStopState(Context context, IStateListener listener, TickCallback timer) {
+    super(context, listener);
     mTimer = timer;
     mQueue = new CommandQueue(context, null);
   }

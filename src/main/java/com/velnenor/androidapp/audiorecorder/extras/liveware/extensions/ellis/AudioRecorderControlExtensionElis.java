@@ -64,8 +64,8 @@ public class AudioRecorderControlExtensionElis extends ControlExtension {
      * the next new recording.
      */
     private void startNewRecordingEllis() {
-        short mChannels = AuReApp.getModel().getSettingsModel().getAudioMode();
-        AudioFormat mAudioFormat = AuReApp.getModel().getSettingsModel().getAudioQuality();
-        AuReApp.getAudioRecorderAPI().start(mAudioFormat, mChannels);
+        short channels = AuReApp.getModel().getSettingsModel().getAudioMode();
+        AudioFormat audioFormat = AuReApp.getModel().getSettingsModel().getAudioQuality();
+        AuReApp.getAudioRecorderAPI().start(audioFormat, channels);
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
  * The host that a TagClickListener hands its clicks to: a view tagged 3 goes to a, one tagged 1
  * goes to b.
  */
-interface l {
+interface TagClickHost {
 
 	void a(View view);
 
