@@ -747,7 +747,7 @@ public final class MediaPlayer implements android.media.MediaPlayer.OnCompletion
             if (mMediaPlayer != null && (mState == State.READY)) {
                 // time is in seconds from the file's start, as mPosition counts. Example: seek(5)
                 // sets the position to 5000 and seeks to 5000.
-                mPosition = (int) time * 1000;
+                mPosition = time * 1000;
                 mMediaPlayer.seekTo(mPosition);
             }
         }

@@ -158,7 +158,7 @@ public class RadioHelper implements IFmReceiverEventHandler {
                 }
                 // call getState
                 if (m != null) {
-                    final int state = (int) (Integer) m.invoke(service);
+                    final int state = (Integer) m.invoke(service);
                     if (state == startedValue) {
                         returnValue = true;
                     } else {
@@ -191,7 +191,7 @@ public class RadioHelper implements IFmReceiverEventHandler {
                 Method m = audioManager.getClass().getMethod(JDM_SERVICE_METHOD_GETSTATE);
                 // call isfmactive
                 if (m != null) {
-                    final boolean state = (boolean) (Boolean) m.invoke(audioManager);
+                    final boolean state = (Boolean) m.invoke(audioManager);
                     returnValue = state;
                 }
             } catch (Throwable e) {
@@ -203,7 +203,7 @@ public class RadioHelper implements IFmReceiverEventHandler {
                             JDM_SERVICE_METHOD_GETSTATE_PELICAN);
                     // call isFmActive
                     if (m != null) {
-                        final boolean state = (boolean) (Boolean) m.invoke(audioManager);
+                        final boolean state = (Boolean) m.invoke(audioManager);
                         returnValue = state;
                     }
                 } catch (Throwable e1) {

@@ -100,7 +100,7 @@ public class AudioListAdapter extends DataListAdapter<Entry> implements AdapterV
             if (selectedEntry == null || (selectedEntry != null && selectedEntry.getId() == null)) {
                 mQueue.add(new UpdateSelectedEntryCommand(null, 0));
             } else {
-                mSelectedItemPosition = (int) selectedEntry.getId().intValue();
+                mSelectedItemPosition = selectedEntry.getId().intValue();
                 mListView.setSelection(mSelectedItemPosition);
                 mListView.setItemChecked(mSelectedItemPosition, true);
             }
@@ -111,7 +111,7 @@ public class AudioListAdapter extends DataListAdapter<Entry> implements AdapterV
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Entry entry = getItem(position);
         if (position != mSelectedItemPosition && entry != null) {
-            mSelectedItemPosition = (int) position;
+            mSelectedItemPosition = position;
             mQueue.add(new UpdateSelectedEntryCommand(entry, position));
         }
     }

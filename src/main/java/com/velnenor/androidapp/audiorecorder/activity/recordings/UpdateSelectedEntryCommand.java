@@ -46,7 +46,7 @@ public class UpdateSelectedEntryCommand implements CommandQueue.Command {
 
     private void updateSelectedEntry(Entry entry, int position, boolean force) {
         if (entry != null) {
-            entry.setId((long) position);
+            entry.setId(position);
             AuReApp.getModel().getSelectedEntryModel().insert(entry);
         } else if (force) {
             AuReApp.getModel().getSelectedEntryModel().deleteAll();
