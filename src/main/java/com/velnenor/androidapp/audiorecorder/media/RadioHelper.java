@@ -191,8 +191,7 @@ public class RadioHelper implements IFmReceiverEventHandler {
                 Method m = audioManager.getClass().getMethod(JDM_SERVICE_METHOD_GETSTATE);
                 // call isfmactive
                 if (m != null) {
-                    final boolean state = (Boolean) m.invoke(audioManager);
-                    returnValue = state;
+                    returnValue = (Boolean) m.invoke(audioManager);
                 }
             } catch (Throwable e) {
                 // third api not available
@@ -203,8 +202,7 @@ public class RadioHelper implements IFmReceiverEventHandler {
                             JDM_SERVICE_METHOD_GETSTATE_PELICAN);
                     // call isFmActive
                     if (m != null) {
-                        final boolean state = (Boolean) m.invoke(audioManager);
-                        returnValue = state;
+                        returnValue = (Boolean) m.invoke(audioManager);
                     }
                 } catch (Throwable e1) {
                     // second api not available

@@ -39,8 +39,7 @@ public class ExternalMusicRecordModel extends FileModel {
         long maximumSpace = 26214400L;
         long minimumSpace = 20971520L;
         long freeSpace = getFreeSpace();
-        DiskSpaceInfo diskSpaceInfo = new DiskSpaceInfo(minimumSpace, maximumSpace,
+        return new DiskSpaceInfo(minimumSpace, maximumSpace,
                 freeSpace);
-        return diskSpaceInfo;
     }
 }

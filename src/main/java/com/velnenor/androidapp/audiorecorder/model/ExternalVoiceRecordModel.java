@@ -55,9 +55,7 @@ public class ExternalVoiceRecordModel extends FileModel {
         long maximumSpace = 26214400L;
         long minimumSpace = 20971520L;
         long freeSpace = getFreeSpace();
-        DiskSpaceInfo diskSpaceInfo = new DiskSpaceInfo(minimumSpace, maximumSpace,
+        return new DiskSpaceInfo(minimumSpace, maximumSpace,
                 freeSpace);
-
-        return diskSpaceInfo;
     }
 }

@@ -105,8 +105,7 @@ public class ProviderManager {
     public String retrieveFileLocation(Entry file) {
         // Every lookup below dereferences getProvider() directly, so an entry whose provider type
         // is not registered throws a NullPointerException rather than returning null.
-        String path = getProvider(file.getProviderType()).getPath(file);
-        return path;
+        return getProvider(file.getProviderType()).getPath(file);
     }
 
     /**
@@ -115,9 +114,7 @@ public class ProviderManager {
      * @param file Task origin file.
      */
     public FileModel.DiskSpaceInfo getDiskSpaceInfo(Entry file) {
-        FileModel.DiskSpaceInfo freeDiskSpace =
-                getProvider(file.getProviderType()).getDiskSpaceInfo(file);
-        return freeDiskSpace;
+        return getProvider(file.getProviderType()).getDiskSpaceInfo(file);
     }
 
     /**
@@ -130,8 +127,7 @@ public class ProviderManager {
      * @return File entry used by this provider to apply any modification to the title file.
      */
     public Entry getEditionEntry(Entry file) {
-        Entry destinationEntry = getProvider(file.getProviderType()).getEditionEntry(file);
-        return destinationEntry;
+        return getProvider(file.getProviderType()).getEditionEntry(file);
     }
 
     /**

@@ -57,7 +57,6 @@ public class MessageAdapter extends DataAdapter<List<Operation>> {
         // Kept for the delayed runnable. destroyLoader clears it, so a runnable posted before a
         // pause does nothing.
         mContext = (Activity)context;
-        final List<Operation> opsList = data;
         // Runs later on the looper of the thread that created this adapter.
         mHandler.postDelayed(new Runnable() {
 
@@ -68,7 +67,7 @@ public class MessageAdapter extends DataAdapter<List<Operation>> {
                     // After the first successful SAVE_FILE, later success toasts are suppressed,
                     // but updatePlayer still runs for each one. Example: [SAVE ok, RENAME ok]
                     // shows only the save toast.
-                    for (final Operation operation : opsList) {
+                    for (final Operation operation : data) {
                         if (operation.getTimestamp() > mTimestamp) {
                             mTimestamp = operation.getTimestamp();
                         }

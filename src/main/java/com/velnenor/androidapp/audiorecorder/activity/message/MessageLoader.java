@@ -50,8 +50,7 @@ public class MessageLoader extends DataLoader<List<Operation>> {
         getContext().getApplicationContext().getContentResolver()
                 .unregisterContentObserver(mObserver);
         registerContentObserver(null, mObserver);
-        List<Operation> data = loadData();
-        return data;
+        return loadData();
     }
 
     @Override

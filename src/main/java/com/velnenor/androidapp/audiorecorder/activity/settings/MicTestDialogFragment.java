@@ -120,8 +120,7 @@ public class MicTestDialogFragment extends DialogFragment {
     }
 
     private View buildView() {
-        View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_fragment_mic_test,
+        return LayoutInflater.from(getActivity()).inflate(R.layout.dialog_fragment_mic_test,
                 null);
-        return view;
     }
 }

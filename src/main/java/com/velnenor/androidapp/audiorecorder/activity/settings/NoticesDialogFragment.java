@@ -28,13 +28,11 @@ public class NoticesDialogFragment extends DialogFragment {
 
     public static void show(Activity activity) {
         FragmentManager fm = activity.getFragmentManager();
-        NoticesDialogFragment d;
         // Shows nothing while the activity is finishing or a notices dialog already exists, so
         // repeated taps don't stack dialogs.
         if (!activity.isFinishing()
                 && activity.getFragmentManager().findFragmentByTag(TAG) == null) {
-            d = newInstance();
-            d.show(fm, TAG);
+            newInstance().show(fm, TAG);
         }
     }
 

@@ -88,8 +88,7 @@ public class SelectedEntryModel extends HibernateTable<Entry> {
             throw new IllegalStateException("Cannot perform disk operation in main thread");
         }
         // Newest first. The caller owns the returned cursor and must close it.
-        Cursor cursor = query(null, null, null, null, "timestamp DESC ");
-        return cursor;
+        return query(null, null, null, null, "timestamp DESC ");
     }
 
     /**

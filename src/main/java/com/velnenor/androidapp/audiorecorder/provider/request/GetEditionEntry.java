@@ -31,9 +31,8 @@ public class GetEditionEntry extends ProviderRequest {
         boolean hasEntry =true;
         int i=1;
         while (hasEntry){
-            int input = i;
             destFilename = mContext.getString(R.string.AURE_EDITED_FILE_NAME_SUFIX,
-                    mEntry.getSimpleName(), String.valueOf(input),
+                    mEntry.getSimpleName(), String.valueOf(i),
                     mEntry.getFormat().container());
             mDestinationEntry.setName(destFilename);
             hasEntry = AuReApp.getModel().getEntryModel().hasEntry(mDestinationEntry.getSimpleName());

@@ -86,10 +86,8 @@ public class MoveFile extends ProviderRequest {
     private void saveFile() throws ProviderException {
         InputStream is = null;
         OutputStream os = null;
-        int data = 0;
         // The copy buffer is 16 * 1024 = 16384 bytes.
-        data=16*1024;//16K
-        byte[] buff = new byte[data];
+        byte[] buff = new byte[16 * 1024];
         int len = 0;
         try {
             RetrieveFileInputStream request = new RetrieveFileInputStream(mEntry);

@@ -108,9 +108,8 @@ public class RenameFile extends ProviderRequest {
 
     private boolean fileExists() throws ProviderException {
         // Duplicates are looked up in the entry model by simple name, not on storage.
-        boolean hasDuplicate = AuReApp.getModel().getEntryModel().hasEntry(
+        return AuReApp.getModel().getEntryModel().hasEntry(
                 mDestinationEntry.getSimpleName());
-        return hasDuplicate;
     }
 
     private boolean hasInvalidCharacters() {

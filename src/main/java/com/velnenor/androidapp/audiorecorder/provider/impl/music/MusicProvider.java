@@ -90,9 +90,8 @@ public class MusicProvider implements ProviderInterface {
     @Override
     public String retrieveFileLocation(Entry entry) throws ProviderException {
         try {
-            String location = AuReApp.getModel().getMusicRecordModel()
+            return AuReApp.getModel().getMusicRecordModel()
                     .getFilePath(entry.getName());
-            return location;
         } catch (IOException e) {
             throw new ProviderException("Error on retrieve file location");
         } catch (FileManagerException e) {
@@ -189,9 +188,8 @@ public class MusicProvider implements ProviderInterface {
      */
     @Override
     public FileModel.DiskSpaceInfo getDiskSpaceInfo() throws ProviderException {
-        FileModel.DiskSpaceInfo info = AuReApp.getModel().getMusicRecordModel()
+        return AuReApp.getModel().getMusicRecordModel()
                 .getDiskSpaceInfo();
-        return info;
     }
 
     @Override

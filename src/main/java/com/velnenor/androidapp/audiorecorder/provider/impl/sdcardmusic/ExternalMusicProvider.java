@@ -93,9 +93,8 @@ public class ExternalMusicProvider implements ProviderInterface {
     @Override
     public String retrieveFileLocation(Entry entry) throws ProviderException {
         try {
-            String location = AuReApp.getModel().getExternalMusicRecordModel()
+            return AuReApp.getModel().getExternalMusicRecordModel()
                     .getFilePath(entry.getName());
-            return location;
         } catch (IOException e) {
             throw new ProviderException("Error on retrieve file location");
         } catch (FileManagerException e) {
@@ -191,9 +190,8 @@ public class ExternalMusicProvider implements ProviderInterface {
      */
     @Override
     public FileModel.DiskSpaceInfo getDiskSpaceInfo() throws ProviderException {
-        FileModel.DiskSpaceInfo info = AuReApp.getModel().getExternalMusicRecordModel()
+        return AuReApp.getModel().getExternalMusicRecordModel()
                 .getDiskSpaceInfo();
-        return info;
     }
 
     @Override

@@ -161,9 +161,8 @@ public class ExternalVoiceProvider implements ProviderInterface {
 
     @Override
     public FileModel.DiskSpaceInfo getDiskSpaceInfo() throws ProviderException {
-        FileModel.DiskSpaceInfo info = AuReApp.getModel().getExternalVoiceRecordModel()
+        return AuReApp.getModel().getExternalVoiceRecordModel()
                 .getDiskSpaceInfo();
-        return info;
     }
 
     @Override

@@ -162,8 +162,7 @@ public class VoiceProvider implements ProviderInterface {
 
     @Override
     public FileModel.DiskSpaceInfo getDiskSpaceInfo() throws ProviderException {
-        FileModel.DiskSpaceInfo info = AuReApp.getModel().getVoiceRecordModel().getDiskSpaceInfo();
-        return info;
+        return AuReApp.getModel().getVoiceRecordModel().getDiskSpaceInfo();
     }
 
     @Override
