@@ -71,12 +71,15 @@ public class DrawableLoader {
 		BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
 		// Tries 1.5x, then 1.2x, then 1x until narrower than the screen. Example: densityDpi 240,
 		// multiple 1 gives 360, then 288, then 240.
-		bitmapDrawable.setTargetDensity((int) (1.5 * (densityDpi * (densityDpi * multiple / 240))));
+		bitmapDrawable.setTargetDensity(
+				(int) (1.5 * (densityDpi * (densityDpi * multiple / DisplayMetrics.DENSITY_HIGH))));
 		if (bitmapDrawable.getIntrinsicWidth() >= metrics.widthPixels)
-			bitmapDrawable.setTargetDensity((int) (1.2 * (densityDpi * (densityDpi * multiple / 240))));
+			bitmapDrawable.setTargetDensity(
+					(int) (1.2 * (densityDpi * (densityDpi * multiple / DisplayMetrics.DENSITY_HIGH))));
 
 		if (bitmapDrawable.getIntrinsicWidth() >= metrics.widthPixels)
-			bitmapDrawable.setTargetDensity((int) (densityDpi * (densityDpi * multiple / 240)));
+			bitmapDrawable.setTargetDensity(
+					(int) (densityDpi * (densityDpi * multiple / DisplayMetrics.DENSITY_HIGH)));
 
 		return bitmapDrawable;
 	}

@@ -1,6 +1,7 @@
 package com.velnenor.androidapp.audiorecorder.service.mediaplayer;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.os.PowerManager;
 
 import com.velnenor.androidapp.audiorecorder.AuReApp;
@@ -57,7 +58,7 @@ class MediaPlayerController implements MediaPlayer.MediaPlayerListener, VolumeCo
             if (mVolumeControl == null) {
                 // Created only here; freeResources sets it to null, so after a release onPlay
                 // finds no volume control.
-                mVolumeControl = new VolumeControl(1, mContext, this);
+                mVolumeControl = new VolumeControl(AudioManager.AUDIOFOCUS_GAIN, mContext, this);
                 mVolumeControl.onCreate();
             }
         }

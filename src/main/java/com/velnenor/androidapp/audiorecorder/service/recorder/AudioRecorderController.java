@@ -108,7 +108,7 @@ class AudioRecorderController implements AudioRecorder.AudioRecorderListener,
     // Built only once; freeResources nulls it so a later onCreate builds it again.
     synchronized (mVolumeControlLock) {
       if (mVolumeControl == null) {
-        int currentapiVersion = android.os.Build.VERSION.SDK_INT;
+        int currentapiVersion = Build.VERSION.SDK_INT;
         int gainType = AudioManager.AUDIOFOCUS_GAIN;
 
         // Since api 19, we can request the gain type as AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE. It is
@@ -119,7 +119,8 @@ class AudioRecorderController implements AudioRecorder.AudioRecorderListener,
         // Transient exclusive focus is requested only when A2DP is on, a wired headset is plugged,
         // the API is 19 or above, and the radio is playing. Every other case keeps
         // AUDIOFOCUS_GAIN.
-        if (manager.isBluetoothA2dpOn() && manager.isWiredHeadsetOn() && currentapiVersion >= 19) {
+        if (manager.isBluetoothA2dpOn() && manager.isWiredHeadsetOn()
+            && currentapiVersion >= Build.VERSION_CODES.KITKAT) {
           RadioHelper helper = new RadioHelper(mContext);
           if (helper.isRadioPlaying()) {
             gainType = AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_EXCLUSIVE;
