@@ -299,8 +299,8 @@ public class ActionBarAdapter extends DataAdapter<PlayerDetails> implements
 				.isUiBlocking() : false;
 		final boolean recording = !(mCurrentStatus.recorderInfo.getStatus() == RecorderStatus.STOPPED);
 		// The progress spinner shows only for a running background operation.
-		final boolean backgroundOperationRunning = mCurrentStatus.operation != null ? mCurrentStatus.operation
-				.isBackgroundOperation()
+		final boolean backgroundOperationRunning = mCurrentStatus.operation != null
+				? mCurrentStatus.operation.isBackgroundOperation()
 				&& mCurrentStatus.operation.getOperationStatus() == Operation.OperationStatus.RUNNING
 				: false;
 

@@ -55,7 +55,6 @@ public class ExternalVoiceRecordModel extends FileModel {
         long maximumSpace = 26214400L;
         long minimumSpace = 20971520L;
         long freeSpace = getFreeSpace();
-        return new DiskSpaceInfo(minimumSpace, maximumSpace,
-                freeSpace);
+        return new DiskSpaceInfo(minimumSpace, maximumSpace, freeSpace);
     }
 }

@@ -120,7 +120,6 @@ public class MicTestDialogFragment extends DialogFragment {
     }
 
     private View buildView() {
-        return LayoutInflater.from(getActivity()).inflate(R.layout.dialog_fragment_mic_test,
-                null);
+        return LayoutInflater.from(getActivity()).inflate(R.layout.dialog_fragment_mic_test, null);
     }
 }

@@ -108,8 +108,7 @@ public class RenameFile extends ProviderRequest {
 
     private boolean fileExists() throws ProviderException {
         // Duplicates are looked up in the entry model by simple name, not on storage.
-        return AuReApp.getModel().getEntryModel().hasEntry(
-                mDestinationEntry.getSimpleName());
+        return AuReApp.getModel().getEntryModel().hasEntry(mDestinationEntry.getSimpleName());
     }
 
     private boolean hasInvalidCharacters() {

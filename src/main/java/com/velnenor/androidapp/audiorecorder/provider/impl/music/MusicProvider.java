@@ -90,8 +90,7 @@ public class MusicProvider implements ProviderInterface {
     @Override
     public String retrieveFileLocation(Entry entry) throws ProviderException {
         try {
-            return AuReApp.getModel().getMusicRecordModel()
-                    .getFilePath(entry.getName());
+            return AuReApp.getModel().getMusicRecordModel().getFilePath(entry.getName());
         } catch (IOException e) {
             throw new ProviderException("Error on retrieve file location");
         } catch (FileManagerException e) {
@@ -188,8 +187,7 @@ public class MusicProvider implements ProviderInterface {
      */
     @Override
     public FileModel.DiskSpaceInfo getDiskSpaceInfo() throws ProviderException {
-        return AuReApp.getModel().getMusicRecordModel()
-                .getDiskSpaceInfo();
+        return AuReApp.getModel().getMusicRecordModel().getDiskSpaceInfo();
     }
 
     @Override

@@ -93,8 +93,7 @@ public class ExternalMusicProvider implements ProviderInterface {
     @Override
     public String retrieveFileLocation(Entry entry) throws ProviderException {
         try {
-            return AuReApp.getModel().getExternalMusicRecordModel()
-                    .getFilePath(entry.getName());
+            return AuReApp.getModel().getExternalMusicRecordModel().getFilePath(entry.getName());
         } catch (IOException e) {
             throw new ProviderException("Error on retrieve file location");
         } catch (FileManagerException e) {
@@ -190,8 +189,7 @@ public class ExternalMusicProvider implements ProviderInterface {
      */
     @Override
     public FileModel.DiskSpaceInfo getDiskSpaceInfo() throws ProviderException {
-        return AuReApp.getModel().getExternalMusicRecordModel()
-                .getDiskSpaceInfo();
+        return AuReApp.getModel().getExternalMusicRecordModel().getDiskSpaceInfo();
     }
 
     @Override

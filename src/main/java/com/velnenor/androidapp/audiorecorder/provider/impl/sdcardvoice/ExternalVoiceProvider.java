@@ -161,8 +161,7 @@ public class ExternalVoiceProvider implements ProviderInterface {
 
     @Override
     public FileModel.DiskSpaceInfo getDiskSpaceInfo() throws ProviderException {
-        return AuReApp.getModel().getExternalVoiceRecordModel()
-                .getDiskSpaceInfo();
+        return AuReApp.getModel().getExternalVoiceRecordModel().getDiskSpaceInfo();
     }
 
     @Override
